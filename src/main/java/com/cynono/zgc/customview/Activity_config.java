@@ -20,7 +20,7 @@ public class Activity_config implements Serializable{
     /**
      * 定义url地址
      */
-    public String imageUrl = "http://203.0.113.10:8080/city_concessions" ;
+    public String imageUrl = System.getProperty("city_concessions.server", "http://203.0.113.10:8080/city_concessions");
     public String url =imageUrl+ "/app";
     /**
      * time_out 规定超时时间为10秒

@@ -1,0 +1,20 @@
+/* Stand-in for the Baidu location SDK's LocationClientOption (a device service, not rebuilt). */
+package com.baidu.location;
+
+public class LocationClientOption {
+	public enum LocationMode {
+		Hight_Accuracy, Battery_Saving, Device_Sensors
+	}
+
+	public void setLocationMode(LocationMode mode) {
+	}
+
+	public void setCoorType(String coorType) {
+	}
+
+	public void setIsNeedAddress(boolean isNeedAddress) {
+	}
+
+	public void setScanSpan(int scanSpan) {
+	}
+}

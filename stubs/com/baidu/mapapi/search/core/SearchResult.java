@@ -1,0 +1,10 @@
+/* Stand-in for the Baidu search SDK's SearchResult (a map service, not rebuilt): an answer's outcome. */
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+	public enum ERRORNO {
+		NO_ERROR, RESULT_NOT_FOUND
+	}
+
+	public ERRORNO error = ERRORNO.NO_ERROR;
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the Baidu search SDK's PlanNode (a map service, not rebuilt): an end of a trip. */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PlanNode {
+	final LatLng location;
+
+	private PlanNode(LatLng location) {
+		this.location = location;
+	}
+
+	public static PlanNode withLocation(LatLng location) {
+		return new PlanNode(location);
+	}
+}
