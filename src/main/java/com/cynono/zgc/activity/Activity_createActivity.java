@@ -306,7 +306,7 @@ public class Activity_createActivity extends Activity {
 				 if (mPopupWindowDialog2 != null) {
 					 // The date dialog fills the whole screen, as its size is MATCH_PARENT both
 					 // ways, and is anchored at the top.
-					 mPopupWindowDialog2.showAtLocation(findViewById(R.id.activity_pic), Gravity.TOP, 0, 0); 
+					 mPopupWindowDialog2.showAtLocation((View) findViewById(R.id.activity_pic), Gravity.TOP, 0, 0); 
 			     }
 	
 			}
@@ -440,7 +440,7 @@ public class Activity_createActivity extends Activity {
 					 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);//隐藏软键盘
 				 }
 				 if (mPopupWindowDialog != null) {
- 					mPopupWindowDialog.showAtLocation(findViewById(R.id.activity_pic), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
+ 					mPopupWindowDialog.showAtLocation((View) findViewById(R.id.activity_pic), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
  		        }
 			}
 		});

@@ -236,7 +236,7 @@ public class Activity_signupActivity extends Activity {
 				}
 				if (mPopupWindowDialog2 != null) {
 					mPopupWindowDialog2.showAtLocation(
-							findViewById(R.id.back), Gravity.TOP, 0,
+							(View) findViewById(R.id.back), Gravity.TOP, 0,
 							0);
 				}
 			}

@@ -287,7 +287,7 @@ public class Home_cityActivity extends Activity implements MySideBar.OnTouchingL
 					// Shows the full-screen popup. It was created focusable and outside-touchable,
 					// with an empty background drawable, so touches outside it dismiss it.
 					if(mPopupWindowDialog != null) {
-						mPopupWindowDialog.showAtLocation(findViewById(R.id.back), Gravity.TOP, 0, 0);
+						mPopupWindowDialog.showAtLocation((View) findViewById(R.id.back), Gravity.TOP, 0, 0);
 					}
 					 
 					Activity_config.city_name=mainList.getItemAtPosition(position).toString();

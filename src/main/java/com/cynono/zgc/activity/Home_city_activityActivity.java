@@ -182,7 +182,7 @@ public class Home_city_activityActivity extends TabActivity {
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);//强制隐藏当前的虚拟键盘
 				}
 				if (mPopupWindowDialog != null) {
-					mPopupWindowDialog.showAtLocation(findViewById(R.id.more), Gravity.TOP, 0, 0);
+					mPopupWindowDialog.showAtLocation((View) findViewById(R.id.more), Gravity.TOP, 0, 0);
 				}
 			}
 		});

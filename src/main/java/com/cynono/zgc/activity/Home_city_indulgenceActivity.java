@@ -212,7 +212,7 @@ public class Home_city_indulgenceActivity extends Activity {
 				if (mPopupWindowDialog != null)
 					// this.findViewById(R.id.ruzhu)代表的是你控件的id
 					mPopupWindowDialog.showAtLocation(
-							Home_city_indulgenceActivity.this
+							(View) Home_city_indulgenceActivity.this
 									.findViewById(R.id.ruzhu), Gravity.TOP, 0, 0);
 				// The popup opens before the data arrives. Its fields show the previous values, or
 				// the layout defaults, until findSuperAdmin() succeeds.

@@ -266,7 +266,7 @@ public class Home_city_indulgenceshowActivity extends Activity
 									// The popup fills the screen (MATCH_PARENT), so this anchor
 									// view mainly supplies the window token. The same anchor is
 									// used for the share popup.
-									mPopupWindowDialog.showAtLocation(findViewById(R.id.home_city_work_location), Gravity.TOP, 0, 0);
+									mPopupWindowDialog.showAtLocation((View) findViewById(R.id.home_city_work_location), Gravity.TOP, 0, 0);
 								}
 							
 						}
@@ -332,7 +332,7 @@ public class Home_city_indulgenceshowActivity extends Activity
 				            }
 							if (mPopupWindowDialog2 != null)
 								{
-									mPopupWindowDialog2.showAtLocation(findViewById(R.id.home_city_work_location), Gravity.TOP, 0, 0);
+									mPopupWindowDialog2.showAtLocation((View) findViewById(R.id.home_city_work_location), Gravity.TOP, 0, 0);
 								}
 							
 						}

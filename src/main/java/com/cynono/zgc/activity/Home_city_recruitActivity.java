@@ -190,7 +190,7 @@ public class Home_city_recruitActivity extends Activity{
 	            }
 	            if(mPopupWindowDialog != null)
 	    		{
-			    	mPopupWindowDialog.showAtLocation(findViewById(R.id.more),Gravity.TOP,0,0);
+			    	mPopupWindowDialog.showAtLocation((View) findViewById(R.id.more),Gravity.TOP,0,0);
 	    		}
 			}
 		});	   		

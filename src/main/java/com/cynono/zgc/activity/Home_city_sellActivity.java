@@ -200,7 +200,7 @@ public class Home_city_sellActivity extends Activity {
 		            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);  
 		        }
 		        if(mPopupWindowDialog!=null){
-		        	mPopupWindowDialog.showAtLocation(findViewById(R.id.ruzhu),
+		        	mPopupWindowDialog.showAtLocation((View) findViewById(R.id.ruzhu),
 							   Gravity.TOP, 0, 0);
 		        }
 		        // The popup opens at once and its name, phone and description fields fill in

@@ -253,7 +253,7 @@ public class Main_mineActivity extends Activity {
                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);   
                     } 
 					if (mPopupWindowDialog != null) {
-						mPopupWindowDialog.showAtLocation(findViewById(R.id.headimage),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						mPopupWindowDialog.showAtLocation((View) findViewById(R.id.headimage),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				}
 				else{
@@ -339,7 +339,7 @@ public class Main_mineActivity extends Activity {
 				if (mPopupWindowDialog2 != null) {
 					// The nickname dialog fills the screen (FILL_PARENT in both directions), so
 					// its anchor view and TOP gravity only choose the window.
-					mPopupWindowDialog2.showAtLocation(findViewById(R.id.resiget_pic),Gravity.TOP, 0, 0);
+					mPopupWindowDialog2.showAtLocation((View) findViewById(R.id.resiget_pic),Gravity.TOP, 0, 0);
 				}
 
 			}

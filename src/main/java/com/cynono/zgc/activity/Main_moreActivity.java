@@ -146,7 +146,7 @@ public class Main_moreActivity extends Activity {
 					// Anchoring to the abouus view supplies a window token; the popup fills the
 					// screen from the top.
 					mPopupWindowDialog.showAtLocation(
-							findViewById(R.id.abouus), Gravity.TOP, 0, 0);
+							(View) findViewById(R.id.abouus), Gravity.TOP, 0, 0);
 				}
 
 			}
@@ -210,7 +210,7 @@ public class Main_moreActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent=new Intent();
-				intent.setClass(getApplicationContext(), More_jionusActivity.class);
+				intent.setClass(getApplicationContext(), Mine_jionusActivity.class);
 				startActivity(intent);
 			}
 		});

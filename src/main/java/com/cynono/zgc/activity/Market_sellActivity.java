@@ -174,13 +174,13 @@ public class Market_sellActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				// The keyboard is hidden before the popup opens so it does not cover the dialog.
-				InputMethodManager imm = (InputMethodManager) getSystemService(Activity_search.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {   
 					imm.hideSoftInputFromWindow(     
 							v.getWindowToken() ,0);   
 				} 
 				if(mPopupWindowDialog!=null){
-					mPopupWindowDialog.showAtLocation(findViewById(R.id.ruzhu), Gravity.TOP, 0, 0);
+					mPopupWindowDialog.showAtLocation((View) findViewById(R.id.ruzhu), Gravity.TOP, 0, 0);
 				}
 				// The popup is shown first and its fields are filled when find_admin replies, so
 				// the text from the last reply, or none, shows until then.

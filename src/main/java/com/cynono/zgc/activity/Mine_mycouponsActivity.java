@@ -136,7 +136,7 @@ public class Mine_mycouponsActivity extends Activity {
 						}
 				    	 if (mPopupWindowDialog != null) {
 				    		 mPopupWindowDialog.showAtLocation(
-				    				 findViewById(R.id.back),
+				    				 (View) findViewById(R.id.back),
 				                      Gravity.TOP, 0,0);
 				    	 }			
 					}

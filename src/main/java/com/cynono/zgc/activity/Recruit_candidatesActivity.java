@@ -59,7 +59,7 @@ public class Recruit_candidatesActivity extends Activity {
 		// Positions of a set to 1 select the matching entries of
 		// Home_city_recruitActivity.recruit, so both must have the same order and a must not be
 		// longer than recruit.
-		int[] a = Home_city_recruitActivity.a;
+		int[] a = Home_city_recruitActivity.checkedStates;
 		for (int i = 0; i < a.length; i++) {
 			if (a[i] == 1) {
 				String s = Home_city_recruitActivity.recruit.get(i).rec_id;

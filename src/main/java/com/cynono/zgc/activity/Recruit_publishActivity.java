@@ -327,7 +327,7 @@ public class Recruit_publishActivity extends Activity{
 				} 
 				if (mPopupWindowDialog != null) {
 					mPopupWindowDialog.showAtLocation(
-							findViewById(R.id.salaryarea), Gravity.TOP,
+							(View) findViewById(R.id.salaryarea), Gravity.TOP,
 							0, 0);
 				}
 			}
@@ -362,7 +362,7 @@ public class Recruit_publishActivity extends Activity{
 				} 
 				if (mPopupWindowDialog2 != null) {
 					mPopupWindowDialog2.showAtLocation(
-							findViewById(R.id.education), Gravity.TOP,
+							(View) findViewById(R.id.education), Gravity.TOP,
 							0, 0);
 				}
 			}
@@ -395,7 +395,7 @@ public class Recruit_publishActivity extends Activity{
 					} 
 					if (mPopupWindowDialog3 != null) {
 						mPopupWindowDialog3.showAtLocation(
-								findViewById(R.id.experience), Gravity.TOP,
+								(View) findViewById(R.id.experience), Gravity.TOP,
 								0, 0);
 					}
 				}

@@ -61,8 +61,8 @@ public class Activity_config implements Serializable{
     public static boolean LOCAL_FINISHED = false;
 
 //=================================================路径====================================================//
-    public String cache = "/storage/emulated/0/Android/data/com.cynono.city_concessions/cache";
-    public String cache2 = "/data/data/com.cynono.city_concessions/cache";
+    public String cache = System.getProperty("city_concessions.cache", "/storage/emulated/0/Android/data/com.cynono.city_concessions/cache");
+    public String cache2 = System.getProperty("city_concessions.cache2", "/data/data/com.cynono.city_concessions/cache");
     public String downloadDir = "app/download/";
 //=================================================位置信息====================================================//
     //位置信息

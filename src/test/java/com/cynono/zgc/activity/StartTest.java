@@ -1,0 +1,103 @@
+package com.cynono.zgc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cynono.AppTestCase;
+import com.cynono.zgc.customview.Activity_config;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.afinal.simplecache.ACache;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** J1 start the app (also the README's start: it prints the screen reached), J9 exit. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest extends AppTestCase {
+	private static final String[] TABS = {"首页", "市场", "个人中心", "更多"};
+
+	@Test
+	public void startsThroughTheSplashToTheTabsLoggedInFromTheCache() throws IOException {
+		ACache.get(RuntimeEnvironment.getApplication()).put("phone", "13800000002", 172800);
+		ACache.get(RuntimeEnvironment.getApplication()).put("password", "123456", 172800);
+
+		MainActivity main = startApp();
+
+		SharedPreferences data = main.getSharedPreferences("Data", 0);
+		assertEquals("小王", data.getString("nickname", ""));
+		assertEquals("1", data.getString("state", ""));
+		assertEquals("郑州市", data.getString("city", ""));
+		assertEquals(27, Activity_config.ary.size());
+		StringBuilder screen = new StringBuilder("tabs:");
+		for (String tag : TABS) {
+			screen.append(' ').append(((TextView) ((ViewGroup) tabIndicator(main, tag)).getChildAt(1)).getText());
+		}
+		Activity home = tab(main, "首页");
+		screen.append("\nhome:");
+		visibleText(home.getWindow().getDecorView(), screen);
+		System.out.println(screen);
+		assertTrue(screen.toString(), screen.toString().contains("tabs: 首页 市场 个人中心 更多\nhome: 选择城市 同城优惠 同城活动 同城招聘 附近商家"));
+		screenshot(home.getWindow().getDecorView(), "target/start.png");
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsExits() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		logo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertTrue(logo.isFinishing());
+	}
+
+	private static View tabIndicator(MainActivity main, String tag) {
+		org.robolectric.shadows.ShadowTabHost.ShadowTabSpec spec = org.robolectric.shadow.api.Shadow
+				.extract(shadowOf(main.getTabHost()).getSpecByTag(tag));
+		return spec.getIndicatorAsView();
+	}
+
+	private static void visibleText(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence text = ((TextView) v).getText().length() > 0 ? ((TextView) v).getText() : ((TextView) v).getHint();
+			if (text != null && text.length() > 0) {
+				out.append(' ').append(text);
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				visibleText(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static void screenshot(View v, String file) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
