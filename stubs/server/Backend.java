@@ -816,6 +816,7 @@ public class Backend {
 		user("13800000002", "123456", "小王");
 		Store zhang = store("老张豫菜馆", "中式餐饮", 1, "34.7570", "113.6610", 0xC0392B, "郑州市金水区花园路88号");
 		owner.store = zhang;
+		owner.image = picture("head" + owner.userid + ".png", 0xF1C40F);
 		Store ktv = store("金水欢唱KTV", "KTV酒吧", 1, "34.7720", "113.6820", 0x8E44AD, "郑州市金水区农业路12号");
 		Store cafe = store("二七咖啡馆", "咖啡糕点", 3, "34.7300", "113.6400", 0x795548, "郑州市二七区大学路5号");
 		Store fast = store("中原快餐", "快餐", 2, "34.7480", "113.6120", 0xE67E22, "郑州市中原区建设路20号");

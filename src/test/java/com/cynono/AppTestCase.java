@@ -7,23 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cynono.zgc.activity.LogoActivity;
 import com.cynono.zgc.activity.MainActivity;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.afinal.simplecache.ACache;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 import server.CityServer;
 
@@ -33,6 +41,7 @@ import server.CityServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+	private static final Map<Activity, ActivityController<?>> CONTROLLERS = new IdentityHashMap<>();
 	protected CityServer server;
 
 	@Before
@@ -47,6 +56,7 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+		CONTROLLERS.clear();
 	}
 
 	/** Walks the app from its launcher through the splash (its fade and the server's index) to the tabs. */
@@ -59,7 +69,77 @@ public abstract class AppTestCase {
 			next = shadowOf(logo).getNextStartedActivity();
 		}
 		assertNotNull("the splash opens the tabs", next);
-		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		return run(MainActivity.class, next);
+	}
+
+	/** Starts the app with an account's credentials cached, as after an earlier login, and waits for the automatic login. */
+	public static MainActivity startLoggedIn(String phone) {
+		ACache.get(RuntimeEnvironment.getApplication()).put("phone", phone, 172800);
+		ACache.get(RuntimeEnvironment.getApplication()).put("password", "123456", 172800);
+		MainActivity main = startApp();
+		await("the automatic login", () -> data().getString("state", "").equals("1"));
+		return main;
+	}
+
+	/** The app's preferences "Data". */
+	public static SharedPreferences data() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("Data", 0);
+	}
+
+	/** Waits for the app to start the given screen, and runs it. */
+	public static <T extends Activity> T openNext(Class<T> type) {
+		Intent[] found = new Intent[1];
+		var app = shadowOf(RuntimeEnvironment.getApplication());
+		await(type.getSimpleName() + " to open", () -> {
+			for (Intent i = app.getNextStartedActivity(); i != null; i = app.getNextStartedActivity()) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return run(type, found[0]);
+	}
+
+	private static <T extends Activity> T run(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		CONTROLLERS.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** The user leaves the screen and comes back to it. */
+	public static void resume(Activity a) {
+		CONTROLLERS.get(a).pause().resume();
+	}
+
+	public static void click(View root, int id) {
+		root.findViewById(id).performClick();
+	}
+
+	public static void click(Activity a, int id) {
+		click(a.getWindow().getDecorView(), id);
+	}
+
+	public static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		type(a.getWindow().getDecorView(), id, text);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The content of the popup the app showed last. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** A tab's activity: Robolectric's TabHost keeps each tab's intent, which this runs. */
@@ -72,8 +152,7 @@ public abstract class AppTestCase {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Intent intent) {
 		try {
-			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			return run((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

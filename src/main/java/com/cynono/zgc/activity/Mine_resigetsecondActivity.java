@@ -129,7 +129,7 @@ public class Mine_resigetsecondActivity extends Activity {
 									mCache.put("phone", phone, 172800);
 									mCache.put("password", password.getText().toString(), 172800);
 									editor.putString("userid", o.getString("userid"));
-									editor.putString("username", o.getString("userid"));
+									editor.putString("username", phone);
 									editor.putString("nickname", o.getString("nickname"));
 									
 									editor.putString("isStore", "0");	

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
@@ -20,10 +19,8 @@ import com.cynono.zgc.customview.Activity_config;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.afinal.simplecache.ACache;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,15 +31,10 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void startsThroughTheSplashToTheTabsLoggedInFromTheCache() throws IOException {
-		ACache.get(RuntimeEnvironment.getApplication()).put("phone", "13800000002", 172800);
-		ACache.get(RuntimeEnvironment.getApplication()).put("password", "123456", 172800);
+		MainActivity main = startLoggedIn("13800000002");
 
-		MainActivity main = startApp();
-
-		SharedPreferences data = main.getSharedPreferences("Data", 0);
-		assertEquals("小王", data.getString("nickname", ""));
-		assertEquals("1", data.getString("state", ""));
-		assertEquals("郑州市", data.getString("city", ""));
+		assertEquals("小王", data().getString("nickname", ""));
+		assertEquals("郑州市", data().getString("city", ""));
 		assertEquals(27, Activity_config.ary.size());
 		StringBuilder screen = new StringBuilder("tabs:");
 		for (String tag : TABS) {
