@@ -9,14 +9,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynono.zgc.activity.LogoActivity;
 import com.cynono.zgc.activity.MainActivity;
+import com.cynono.zgc.customview.Activity_config;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -51,6 +58,18 @@ public abstract class AppTestCase {
 		Context app = RuntimeEnvironment.getApplication();
 		System.setProperty("city_concessions.cache", app.getExternalCacheDir().getPath());
 		System.setProperty("city_concessions.cache2", app.getCacheDir().getPath());
+		// the app keeps the chosen region and the city list in statics, which outlive a test
+		Activity_config.province_id = Activity_config.city_id = Activity_config.country_id = null;
+		Activity_config.pro_name = Activity_config.city_name = null;
+		Activity_config.ary = new ArrayList<>();
+	}
+
+	/** The choice of 郑州市, all districts, as the city picker stores it. */
+	public static void chooseCity() {
+		data().edit().putString("province_id", "1").putString("city_id", "1").putString("country_id", "")
+				.putString("city_name", "郑州市").commit();
+		Activity_config.province_id = Activity_config.city_id = "1";
+		Activity_config.country_id = "";
 	}
 
 	@After
@@ -129,8 +148,41 @@ public abstract class AppTestCase {
 		type(a.getWindow().getDecorView(), id, text);
 	}
 
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The rows a list shows (without its pull-to-refresh header). */
+	public static int rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	/** A text of a list's row, as its adapter draws it. */
+	public static String rowText(ListView list, int row, int id) {
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return ((TextView) adapter.getView(row, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** A finger drags the view from one point to another. */
+	public static void drag(View v, float fromX, float fromY, float toX, float toY) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		for (int i = 1; i <= 5; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+					fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, toY, 0));
 	}
 
 	/** The content of the popup the app showed last. */

@@ -42,8 +42,8 @@ public class SortManager {
 	 */
 	public double getDistance() {
 		// Spherical law of cosines: d = R·acos(x). For identical points x can round just above 1,
-		// making acos return NaN.
-		return (R * Math.acos(getRealRadian()));
+		// so it is clamped to [-1, 1] before acos.
+		return (R * Math.acos(Math.max(-1, Math.min(1, getRealRadian()))));
 	}
 	
 	/**

@@ -222,8 +222,7 @@ public class Home_cityActivity extends Activity implements MySideBar.OnTouchingL
 				SQLiteDatabase db = dbm.getDatabase();  
 				Cursor cursor;
 				// Matches by display text, so a name that appears in several Cit rows matches each
-				// of them. The loop body closes the cursor after handling the first row, and the
-				// next moveToNext then runs on a closed cursor.
+				// of them.
 				cursor = db.rawQuery("SELECT * FROM Cit wHERE addr=?", new String[]{mainList.getItemAtPosition(position)+""});  
 				while (cursor.moveToNext()) {  
 					int id_c = cursor.getInt(cursor.getColumnIndex("_id"));  
@@ -239,10 +238,8 @@ public class Home_cityActivity extends Activity implements MySideBar.OnTouchingL
 					editor.putString("city_id", id_c+"");
 					editor.putString("country_id", "");
 					editor.commit();
-					
-					
-					cursor.close();  
 				}  
+				cursor.close();
 				Cou cou=new Cou();
 				cou.id=0;
 				cou.addr="不限";

@@ -64,9 +64,13 @@ public class MyListView extends ListView {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			startY = getFirstVisiblePosition() == 0 ? event.getY() : -1;
+			startY = canScrollVertically(-1) ? -1 : event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
+			// 拖到顶部后开始计算下拉距离
+			if (startY < 0 && !canScrollVertically(-1)) {
+				startY = event.getY();
+			}
 			if (startY >= 0 && state != REFRESHING) {
 				int pulled = (int) (event.getY() - startY) / RATIO;
 				if (pulled > 0) {
