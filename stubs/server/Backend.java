@@ -813,7 +813,7 @@ public class Backend {
 
 	private void seed() {
 		User owner = user("13800000001", "123456", "老张");
-		user("13800000002", "123456", "小王");
+		User wang = user("13800000002", "123456", "小王");
 		Store zhang = store("老张豫菜馆", "中式餐饮", 1, "34.7570", "113.6610", 0xC0392B, "郑州市金水区花园路88号");
 		owner.store = zhang;
 		owner.image = picture("head" + owner.userid + ".png", 0xF1C40F);
@@ -822,6 +822,10 @@ public class Backend {
 		Store fast = store("中原快餐", "快餐", 2, "34.7480", "113.6120", 0xE67E22, "郑州市中原区建设路20号");
 		Store hair = store("花样美发", "美发", 1, "34.7610", "113.6550", 0x16A085, "郑州市金水区经三路3号");
 		Store noodles = store("合记烩面", "中式餐饮", 2, "34.7530", "113.6300", 0x2980B9, "郑州市中原区人民路9号");
+		store("豫香园", "中式餐饮", 5, "34.8050", "113.6900", 0xD35400, "郑州市惠济区天河路6号");
+		store("黄河人家", "中式餐饮", 5, "34.8210", "113.7050", 0xB03A2E, "郑州市惠济区迎宾路18号");
+		store("老蔡记", "中式餐饮", 4, "34.7050", "113.7200", 0x7D3C98, "郑州市管城回族区紫荆山路2号");
+		store("方中山胡辣汤", "中式餐饮", 4, "34.6900", "113.7000", 0x1F618D, "郑州市管城回族区商城路7号");
 		Store luoyang = store("洛阳水席园", "中式餐饮", 6, "34.6680", "112.4430", 0x27AE60, "洛阳市西工区中州路1号");
 		coupon(zhang, "豫菜馆满100减20", 1, 60, 0xE74C3C);
 		coupon(zhang, "招牌菜8折券", 10, 30, 0xD35400);
@@ -831,6 +835,9 @@ public class Backend {
 		coupon(hair, "洗剪吹5折", 20, 10, 0x1ABC9C);
 		coupon(noodles, "烩面第二碗半价", 30, -5, 0x3498DB);
 		coupon(luoyang, "水席9折", 3, 30, 0x2ECC71);
+		Link taken = link(wang, coupons.get(6), null);
+		taken.serialNum = "20261101";
+		userCoupons.add(taken);
 		activity(zhang, "豫菜品鉴会", 1, 20, 0xC0392B);
 		activity(ktv, "周末K歌大赛", 5, 10, 0x8E44AD);
 		activity(cafe, "咖啡拉花体验课", 20, 40, 0x795548);

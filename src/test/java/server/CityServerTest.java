@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import com.cynono.AppTestCase;
-import com.cynono.zgc.customview.Activity_config;
-
-import net.tsz.afinal.FinalHttp;
-import net.tsz.afinal.http.AjaxCallBack;
-import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,27 +11,6 @@ import org.junit.Test;
 
 /** The server stand-in through the app's own FinalHttp: the session handshake and a stateful round trip. */
 public class CityServerTest extends AppTestCase {
-	private JSONObject post(String action, String session, String... params) {
-		AjaxParams p = new AjaxParams();
-		for (int i = 0; i < params.length; i += 2) {
-			p.put(params[i], params[i + 1]);
-		}
-		final String[] reply = new String[1];
-		new FinalHttp().post(new Activity_config().url + "/" + action + ".action;jsessionid=" + session, p,
-				new AjaxCallBack<Object>() {
-					@Override
-					public void onSuccess(Object t) {
-						reply[0] = t.toString();
-					}
-				});
-		await(action, () -> reply[0] != null);
-		try {
-			return new JSONObject(reply[0]);
-		} catch (JSONException e) {
-			throw new AssertionError(reply[0], e);
-		}
-	}
-
 	@Test
 	public void handshakeKeepsKnownIdsAndReplacesUnknownOnes() throws JSONException {
 		String id = post("appAction_index", "").getString("jsessionid");

@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cynono.zgc.activity.Home_city_indulgenceshowActivity;
 import com.cynono.zgc.activity.LogoActivity;
 import com.cynono.zgc.activity.MainActivity;
 import com.cynono.zgc.customview.Activity_config;
@@ -28,7 +29,13 @@ import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
 import org.afinal.simplecache.ACache;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -62,6 +69,7 @@ public abstract class AppTestCase {
 		Activity_config.province_id = Activity_config.city_id = Activity_config.country_id = null;
 		Activity_config.pro_name = Activity_config.city_name = null;
 		Activity_config.ary = new ArrayList<>();
+		Home_city_indulgenceshowActivity.hasComment = "0";
 	}
 
 	/** The choice of 郑州市, all districts, as the city picker stores it. */
@@ -95,6 +103,7 @@ public abstract class AppTestCase {
 	public static MainActivity startLoggedIn(String phone) {
 		ACache.get(RuntimeEnvironment.getApplication()).put("phone", phone, 172800);
 		ACache.get(RuntimeEnvironment.getApplication()).put("password", "123456", 172800);
+		data().edit().remove("state").commit();
 		MainActivity main = startApp();
 		await("the automatic login", () -> data().getString("state", "").equals("1"));
 		return main;
@@ -165,13 +174,44 @@ public abstract class AppTestCase {
 		return adapter == null ? 0 : adapter.getCount();
 	}
 
-	/** A text of a list's row, as its adapter draws it. */
-	public static String rowText(ListView list, int row, int id) {
+	/** A list's row, as its adapter draws it. */
+	public static View row(ListView list, int row) {
 		ListAdapter adapter = list.getAdapter();
 		if (adapter instanceof HeaderViewListAdapter) {
 			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
 		}
-		return ((TextView) adapter.getView(row, null, list).findViewById(id)).getText().toString();
+		return adapter.getView(row, null, list);
+	}
+
+	public static String rowText(ListView list, int row, int id) {
+		return text(row(list, row), id);
+	}
+
+	/** Posts an action as the app does, under a session id, and gives the server's reply. */
+	public static JSONObject post(String action, String session, String... params) {
+		AjaxParams p = new AjaxParams();
+		for (int i = 0; i < params.length; i += 2) {
+			p.put(params[i], params[i + 1]);
+		}
+		String[] reply = new String[1];
+		new FinalHttp().post(new Activity_config().url + "/" + action + ".action;jsessionid=" + session, p,
+				new AjaxCallBack<Object>() {
+					@Override
+					public void onSuccess(Object t) {
+						reply[0] = t.toString();
+					}
+				});
+		await(action, () -> reply[0] != null);
+		try {
+			return new JSONObject(reply[0]);
+		} catch (JSONException e) {
+			throw new AssertionError(reply[0], e);
+		}
+	}
+
+	/** Posts an action under the app's own session. */
+	public static JSONObject postAsApp(String action, String... params) {
+		return post(action, data().getString("jsessionid", ""), params);
 	}
 
 	/** A finger drags the view from one point to another. */

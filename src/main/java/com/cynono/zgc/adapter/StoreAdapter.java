@@ -132,6 +132,7 @@ public class StoreAdapter extends BaseAdapter implements SlideListView.RemoveLis
 
 	@Override
 	public void removeItem(SlideListView.RemoveDirection direction, final int p) {
+		final Store removed = store.get(p);
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("id", store.get(p).id);
@@ -174,7 +175,7 @@ public class StoreAdapter extends BaseAdapter implements SlideListView.RemoveLis
 									Toast.makeText(context, o
 											.getString("error_msg"),
 											Toast.LENGTH_SHORT).show();
-									Store store2 = store.get(p);
+									store.add(p, removed);
 									notifyDataSetChanged();
 								}
 							}
