@@ -119,8 +119,9 @@ public class Activity_runshowActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				// 去掉显示用的前缀，只保留号码
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri
-						.parse("tel:" + phone.getText().toString().trim()));
+						.parse("tel:" + phone.getText().toString().replace("联系方式:", "").trim()));
 				startActivity(intent);
 
 			}

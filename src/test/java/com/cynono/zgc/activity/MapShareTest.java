@@ -1,0 +1,158 @@
+package com.cynono.zgc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.PolylineOptions;
+import com.cynono.AppTestCase;
+import com.cynono.city_concessions.GuideActivity;
+import com.cynono.city_concessions.R;
+import com.cynono.city_concessions.ShowMapActivity;
+import com.cynono.city_concessions.wxapi.WXEntryActivity;
+import com.cynono.zgc.customview.Activity_config;
+
+import org.json.JSONException;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** J23 calls, J24 the map, J25 routes, J26 sharing, J27 inviting friends, J28 pictures, J39 a store's position. */
+public class MapShareTest extends AppTestCase {
+	private static Home_city_indulgenceshowActivity openStore() {
+		chooseCity();
+		click(tab(startApp(), "首页"), R.id.city_nearsell);
+		Home_city_sellActivity near = openNext(Home_city_sellActivity.class);
+		ListView list = near.findViewById(R.id.selllist);
+		await("the nearby stores", () -> rows(list) == 5);
+		click(row(list, 4), R.id.rl);
+		Home_city_indulgenceshowActivity store = openNext(Home_city_indulgenceshowActivity.class);
+		await("the store", () -> text(store, R.id.home_city_content).equals("老张豫菜馆"));
+		return store;
+	}
+
+	private static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static BaiduMap map(Activity a) {
+		return ((MapView) a.findViewById(R.id.map_view)).getMap();
+	}
+
+	@Test
+	public void callsTheStoreAndTheOrganiserWithTheBareNumber() throws JSONException {
+		Home_city_indulgenceshowActivity store = openStore();
+		click(store, R.id.home_city_work_phone);
+		Intent call = nextStarted();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + text(store, R.id.phone).substring(5), call.getDataString());
+
+		String actId = postAsApp("appAction_city_activity", "province_id", "1", "city_id", "1", "pageType", "0",
+				"state", "0", "pageNum", "1").getJSONArray("act_list").getJSONObject(0).getString("act_id");
+		Activity_runshowActivity activity = open(new Intent(store, Activity_runshowActivity.class).putExtra("act_id", actId));
+		await("the activity", () -> text(activity, R.id.phone).equals("联系方式:13900000000"));
+		click(activity, R.id.home_city_work_phone);
+		assertEquals("tel:13900000000", nextStarted().getDataString());
+	}
+
+	@Test
+	public void showsTheStoreOnTheMap() {
+		Home_city_indulgenceshowActivity store = openStore();
+		click(store, R.id.home_city_work_location);
+		ShowMapActivity map = openNext(ShowMapActivity.class);
+		BaiduMap baidu = map(map);
+		assertTrue(baidu.isTrafficEnabled());
+		assertEquals(18, baidu.getMapStatus().zoom, 0);
+		assertEquals(34.757, baidu.getMapStatus().target.latitude, 1e-9);
+		assertEquals(113.661, baidu.getMapStatus().target.longitude, 1e-9);
+		MarkerOptions marker = (MarkerOptions) baidu.overlays.get(0);
+		assertEquals(34.757, marker.getPosition().latitude, 1e-9);
+	}
+
+	@Test
+	public void plansABusAndADrivingRouteToTheStore() {
+		Home_city_indulgenceshowActivity store = openStore();
+		for (int button : new int[] {R.id.gongjiao, R.id.selfdriving}) {
+			click(store, R.id.home_city_work_way);
+			click(popup(), button);
+			GuideActivity guide = openNext(GuideActivity.class);
+			assertEquals(button == R.id.gongjiao ? "1" : "0", guide.getIntent().getStringExtra("type"));
+			await("the route", () -> map(guide).overlays.size() == 3);
+			PolylineOptions route = (PolylineOptions) map(guide).overlays.get(0);
+			assertEquals(Activity_config.lat, route.getPoints().get(0).latitude, 1e-9);
+			assertEquals(34.757, route.getPoints().get(1).latitude, 1e-9);
+		}
+		click(store, R.id.home_city_work_way);
+		click(popup(), R.id.cannel);
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void sharesTheAppLinkToWeChatQqAndWeibo() {
+		Home_city_indulgenceshowActivity store = openStore();
+		for (int target : new int[] {R.id.wechat, R.id.wechatcirclef}) {
+			click(store, R.id.share);
+			click(popup(), target);
+			WXEntryActivity answer = openNext(WXEntryActivity.class);
+			assertEquals("分享成功！", toast());
+			assertTrue(answer.isFinishing());
+		}
+		click(store, R.id.share);
+		click(popup(), R.id.qq);
+		await("QQ's answer", () -> !ShadowLog.getLogsForTag("成功！").isEmpty());
+		assertTrue(ShadowLog.getLogsForTag("成功！").get(0).msg.contains("城城惠，想惠就惠"));
+		click(store, R.id.share);
+		click(popup(), R.id.sina);
+		await("Weibo's answer", () -> !ShadowLog.getLogsForTag("请求微博成功").isEmpty());
+	}
+
+	@Test
+	public void invitesFriendsWithTheServersQrCode() {
+		Activity mine = tab(startLoggedIn("13800000002"), "个人中心");
+		await("the profile", () -> text(mine, R.id.username).equals("小王"));
+		click(mine, R.id.myinvitefriends);
+		Mine_jionusActivity invite = openNext(Mine_jionusActivity.class);
+		ImageView code = invite.findViewById(R.id.twodimensioncode);
+		await("the QR code", () -> code.getDrawable() != null);
+		assertEquals(server.base() + "/upload/qrcode.png", code.getTag());
+		click(invite, R.id.wechat);
+		assertEquals("微信好友", toast());
+		openNext(WXEntryActivity.class);
+		assertEquals("分享成功！", toast());
+	}
+
+	@Test
+	public void opensAPictureFullScreen() {
+		Home_city_indulgenceshowActivity store = openStore();
+		ImageView logo = store.findViewById(R.id.home_city_pic);
+		await("the logo", () -> logo.getDrawable() != null);
+		click(store, R.id.home_city_pic);
+		SelectImageAcivity picture = openNext(SelectImageAcivity.class);
+		ImageView full = picture.findViewById(R.id.iv_select_image);
+		await("the picture", () -> full.getDrawable() != null);
+		assertEquals(logo.getTag(), full.getTag());
+	}
+
+	@Test
+	public void aStoreAccountSetsItsPosition() throws JSONException {
+		Activity mine = tab(startLoggedIn("13800000001"), "个人中心");
+		await("the store row", () -> text(mine, R.id.storelocation).equals("未定位"));
+		click(mine, R.id.slocation);
+		await("the position", () -> "操作成功".equals(toast()));
+		assertEquals("已定位", text(mine, R.id.storelocation));
+		assertEquals("1", data().getString("isStorelocation", ""));
+		String storeId = postAsApp("appAction_city_store", "keyWord", "老张").getJSONArray("storeList")
+				.getJSONObject(0).getString("store_id");
+		assertEquals(data().getString("lat", ""), postAsApp("appAction_store_detail", "store_id", storeId)
+				.getJSONObject("store_mes").getString("x"));
+	}
+}
