@@ -1,13 +1,17 @@
 package com.cynono;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cynono.zgc.activity.Home_city_activityActivity;
 import com.cynono.zgc.activity.Home_city_indulgenceshowActivity;
 import com.cynono.zgc.activity.LogoActivity;
 import com.cynono.zgc.activity.MainActivity;
@@ -44,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +76,7 @@ public abstract class AppTestCase {
 		Activity_config.pro_name = Activity_config.city_name = null;
 		Activity_config.ary = new ArrayList<>();
 		Home_city_indulgenceshowActivity.hasComment = "0";
+		Home_city_activityActivity.pageType = "0";
 	}
 
 	/** The choice of 郑州市, all districts, as the city picker stores it. */
@@ -225,6 +232,18 @@ public abstract class AppTestCase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, toY, 0));
 	}
 
+	/** Hands back a picture from the album and its crop, as the gallery and the crop app would. */
+	public static void pickAndCrop(Activity a) {
+		ShadowActivity shadow = shadowOf(a);
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadow.receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+	}
+
 	/** The content of the popup the app showed last. */
 	public static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -235,8 +254,8 @@ public abstract class AppTestCase {
 	}
 
 	/** A tab's activity: Robolectric's TabHost keeps each tab's intent, which this runs. */
-	public static Activity tab(MainActivity main, String tag) {
-		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(main.getTabHost()).getSpecByTag(tag));
+	public static Activity tab(TabActivity host, String tag) {
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(host.getTabHost()).getSpecByTag(tag));
 		return open(spec.getContentAsIntent());
 	}
 

@@ -177,9 +177,9 @@ public class Activity_createActivity extends Activity {
         		data.add(""+i);
         	}
         }
-        // The initial day list runs from 01 to 30 (the loop stops before 31). It is rebuilt to the
-        // real month length once a month or year is picked.
-        for(int i=1;i<31;i++){
+        // The initial day list has the current month's days. It is rebuilt to the chosen month's
+        // length once a month or year is picked.
+        for(int i=1;i<=getLastDay(Integer.parseInt(monthText));i++){
         	if(i<10){
         		seconds.add("0"+i);
         	}else{
@@ -258,9 +258,6 @@ public class Activity_createActivity extends Activity {
 			@Override
 			public void onSelect(String text) {
 				dayText = text;
-				mCalendar.add(Calendar.MONTH, 1);
-				mCalendar.add(Calendar.DATE, -1);
-				int dayOfMonth = mCalendar.get(Calendar.DAY_OF_MONTH);
 			}
 		});
 		year_pv.setOnSelectListener(new onSelectListener() {

@@ -123,7 +123,7 @@ public class Activity_signupActivity extends Activity {
 		for (int i = 1; i < 13; i++) {
 			data.add(i >= 10 ? i + "" : "0" + i);
 		}
-		for (int i = 1; i < 31; i++) {
+		for (int i = 1; i <= getLastDay(Integer.parseInt(m)); i++) {
 			seconds.add(i >= 10 ? i + "" : "0" + i);
 		}
 		for (int i = 0; i < 100; i++) {
@@ -186,11 +186,6 @@ public class Activity_signupActivity extends Activity {
 			@Override
 			public void onSelect(String text) {
 				d = text;
-				// Only shifts mCalendar a month forward and a day back; the value read on the next
-				// line is discarded, and the chosen day is kept only in d.
-				mCalendar.add(Calendar.MONTH, 1);
-				mCalendar.add(Calendar.DAY_OF_MONTH, -1);
-				mCalendar.get(Calendar.DAY_OF_MONTH);
 
 			}
 		});

@@ -166,6 +166,7 @@ public class ActivityAdapter extends BaseAdapter implements RemoveListener {
 
 	@Override
 	public void removeItem(RemoveDirection direction, final int p) {
+		final Activity_ removed = activity.get(p);
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		// The id is read before the row is removed below, because the request is only sent
@@ -196,7 +197,7 @@ public class ActivityAdapter extends BaseAdapter implements RemoveListener {
 							Toast.makeText(context, "操作成功", 0).show();
 						} else if (json.getInt("resultcode") == 100) {
 							Toast.makeText(context, json.getString("error_msg"), 0).show();
-							Activity_ actab = activity.get(p);
+							activity.add(p, removed);
 							notifyDataSetChanged();
 						}
 					}
@@ -212,8 +213,8 @@ public class ActivityAdapter extends BaseAdapter implements RemoveListener {
 				super.onFailure(t, strMsg);
 			}
 		});
-		// The row is removed locally immediately, whatever the server later answers, so p must
-		// still be a valid index at call time.
+		// The row is removed locally at once, so p must still be a valid index at call time; a
+		// refusal from the server puts it back.
 		activity.remove(p);
 		notifyDataSetChanged();
 	}

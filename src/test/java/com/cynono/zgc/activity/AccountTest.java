@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +24,6 @@ import java.nio.file.Files;
 import org.afinal.simplecache.ACache;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs J2–J8 from the Mine tab, and the session rule they rest on. */
@@ -146,14 +143,7 @@ public class AccountTest extends AppTestCase {
 		await("the profile", () -> text(mine, R.id.username).equals("小王"));
 		click(mine, R.id.headimage);
 		click(popup(), R.id.textview_dialog_album);
-		ShadowActivity shadow = shadowOf(mine);
-		Intent pick = shadow.getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
-		Intent crop = shadow.getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadow.receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		pickAndCrop(mine);
 		await("the upload", () -> "上传成功".equals(toast()));
 
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "second").listFiles();

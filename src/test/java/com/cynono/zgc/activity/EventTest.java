@@ -1,0 +1,214 @@
+package com.cynono.zgc.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.cynono.AppTestCase;
+import com.cynono.city_concessions.R;
+
+import java.time.LocalDate;
+
+import org.json.JSONException;
+import org.junit.Test;
+
+/** The activity (event) jobs J29–J34, and the date picker's day counts they rest on. */
+public class EventTest extends AppTestCase {
+	private static Home_city_activityActivity cityActivities(Activity home) {
+		click(home, R.id.city_activity);
+		return openNext(Home_city_activityActivity.class);
+	}
+
+	private static ListView list(Activity tab) {
+		return tab.findViewById(R.id.activity_run_stoplist);
+	}
+
+	/** Opens the running 豫菜品鉴会 from the city's list. */
+	private static Activity_runshowActivity openTasting(Activity home) {
+		ListView running = list(tab(cityActivities(home), "进行中"));
+		await("the running activities", () -> rows(running) == 3);
+		click(row(running, 0), R.id.rl);
+		Activity_runshowActivity page = openNext(Activity_runshowActivity.class);
+		await("the activity", () -> text(page, R.id.name).equals("豫菜品鉴会"));
+		return page;
+	}
+
+	/** Drags a date wheel by whole rows: down to earlier entries, up to later ones. */
+	private static void wheel(View picker, int rows) {
+		float middle = picker.getHeight() / 2f;
+		drag(picker, 20, middle, 20, middle + rows * picker.getHeight() / 5f);
+	}
+
+	@Test
+	public void browsesRunningAndEndedActivitiesAndFiltersByTime() {
+		chooseCity();
+		Home_city_activityActivity activities = cityActivities(tab(startApp(), "首页"));
+		assertEquals("同城活动", text(activities, R.id.title));
+		ListView running = list(tab(activities, "进行中"));
+		await("the running activities", () -> rows(running) == 3);
+		assertEquals("豫菜品鉴会", rowText(running, 0, R.id.home_city_content));
+		assertEquals("截止日期:" + LocalDate.now().plusDays(20), rowText(running, 0, R.id.home_city_name));
+		assertEquals("报名", rowText(running, 0, R.id.home_city_signup));
+		ListView ended = list(tab(activities, "已结束"));
+		await("the ended activities", () -> rows(ended) == 1);
+		assertEquals("结束", rowText(ended, 0, R.id.home_city_signup));
+
+		click(activities, R.id.more);
+		View menu = popup();
+		click(menu, R.id.choice);
+		assertEquals("筛选", toast());
+		click(menu, R.id.threedayactivity);
+		assertEquals("三天内", toast());
+		await("the filtered list", () -> rows(running) == 1);
+		assertEquals("三天内", text(activities, R.id.more));
+	}
+
+	@Test
+	public void listsOneStoresActivities() {
+		chooseCity();
+		click(tab(startApp(), "首页"), R.id.city_nearsell);
+		Home_city_sellActivity near = openNext(Home_city_sellActivity.class);
+		ListView stores = near.findViewById(R.id.selllist);
+		await("the nearby stores", () -> rows(stores) == 5);
+		click(row(stores, 4), R.id.rl);
+		Home_city_indulgenceshowActivity store = openNext(Home_city_indulgenceshowActivity.class);
+		click(store, R.id.home_city_work_activity);
+		Home_city_activityActivity activities = openNext(Home_city_activityActivity.class);
+		assertEquals("活动", text(activities, R.id.title));
+		assertEquals(View.GONE, activities.findViewById(R.id.more).getVisibility());
+		ListView running = list(tab(activities, "进行中"));
+		await("the store's running activities", () -> rows(running) == 1);
+		assertEquals("豫菜品鉴会", rowText(running, 0, R.id.home_city_content));
+		ListView ended = list(tab(activities, "已结束"));
+		await("the store's ended activities", () -> rows(ended) == 1);
+		assertEquals("中秋家宴", rowText(ended, 0, R.id.home_city_content));
+	}
+
+	@Test
+	public void showsAnActivityAndRefusesSignUpOnceEnded() {
+		chooseCity();
+		Activity home = tab(startApp(), "首页");
+		Activity_runshowActivity page = openTasting(home);
+		assertEquals("截止日期:" + LocalDate.now().plusDays(20), text(page, R.id.home_city_work_time));
+		assertEquals("联系方式:13900000000", text(page, R.id.phone));
+		ImageView second = page.findViewById(R.id.iv2);
+		await("the pictures", () -> second.getDrawable() != null);
+
+		ListView ended = list(tab(cityActivities(home), "已结束"));
+		await("the ended activities", () -> rows(ended) == 1);
+		click(row(ended, 0), R.id.rl);
+		Activity_runshowActivity over = openNext(Activity_runshowActivity.class);
+		click(over, R.id.sign_up);
+		assertEquals("活动已结束", toast());
+	}
+
+	@Test
+	public void signsUpAndThenCancelsTheSignUp() throws JSONException {
+		chooseCity();
+		Activity_runshowActivity page = openTasting(tab(startLoggedIn("13800000002"), "首页"));
+		click(page, R.id.sign_up);
+		Activity_signupActivity form = openNext(Activity_signupActivity.class);
+		click(form, R.id.submit);
+		assertEquals("号码不能为空", toast());
+		type(form, R.id.phone, "13912345678");
+		type(form, R.id.name, "小王");
+		type(form, R.id.qq, "10001");
+		click(form, R.id.time);
+		click(popup(), R.id.yes);
+		LocalDate today = LocalDate.now();
+		assertEquals(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth(), text(form, R.id.time));
+		click(form, R.id.submit);
+
+		Mine_myactivityActivity mine = openNext(Mine_myactivityActivity.class);
+		assertEquals("操作成功", toast());
+		ListView list = list(mine);
+		await("my activities", () -> rows(list) == 1);
+		assertEquals("已报名", rowText(list, 0, R.id.home_city_signup));
+		View first = list.getChildAt(0);
+		drag(list, 10, first.getTop() + 20, list.getWidth() - 10, first.getTop() + 20);
+		assertEquals(0, rows(list));
+		await("the cancellation", () -> "操作成功".equals(toast()));
+		assertEquals(0, postAsApp("appAction_my_activity").getJSONArray("actlist").length());
+	}
+
+	@Test
+	public void aRefusedCancellationPutsTheRowBack() {
+		chooseCity();
+		Activity_runshowActivity page = openTasting(tab(startLoggedIn("13800000002"), "首页"));
+		click(page, R.id.sign_up);
+		Activity_signupActivity form = openNext(Activity_signupActivity.class);
+		type(form, R.id.phone, "13912345678");
+		type(form, R.id.name, "小王");
+		type(form, R.id.qq, "10001");
+		type(form, R.id.time, "2026-12-20");
+		click(form, R.id.submit);
+		ListView list = list(openNext(Mine_myactivityActivity.class));
+		await("my activities", () -> rows(list) == 1);
+		postAsApp("appAction_exit_no");
+		View first = list.getChildAt(0);
+		drag(list, 10, first.getTop() + 20, list.getWidth() - 10, first.getTop() + 20);
+		await("the refusal", () -> "请先登录".equals(toast()));
+		assertEquals(1, rows(list));
+	}
+
+	@Test
+	public void createsAnActivityWithTwoPictures() {
+		chooseCity();
+		data().edit().putString("country_id", "1").commit();
+		Activity home = tab(startLoggedIn("13800000002"), "首页");
+		Home_city_activityActivity activities = cityActivities(home);
+		click(activities, R.id.more);
+		click(popup(), R.id.createactivity);
+		Activity_createActivity form = openNext(Activity_createActivity.class);
+		for (int n = 1; n <= 2; n++) {
+			click(form, R.id.activity_pic);
+			click(popup(), R.id.textview_dialog_album);
+			pickAndCrop(form);
+			String uploaded = "你已经成功上传" + n + "张";
+			await("the upload", () -> text(form, R.id.pic_text).equals(uploaded));
+		}
+		type(form, R.id.name, "周末读书会");
+		click(form, R.id.date);
+		click(popup(), R.id.yes);
+		type(form, R.id.address, "郑州市金水区图书馆");
+		type(form, R.id.phone, "13912345678");
+		type(form, R.id.introduce, "一起读书");
+		click(form, R.id.submit);
+		await("the activity to be created", form::isFinishing);
+		assertEquals("提交成功", toast());
+
+		ListView running = list(tab(cityActivities(home), "进行中"));
+		await("the city's activities", () -> rows(running) == 4);
+		assertEquals("周末读书会", rowText(running, 0, R.id.home_city_content));
+	}
+
+	@Test
+	public void dayListsFollowTheMonthAndYearPicked() {
+		chooseCity();
+		Activity_runshowActivity page = openTasting(tab(startApp(), "首页"));
+		click(page, R.id.sign_up);
+		Activity_signupActivity form = openNext(Activity_signupActivity.class);
+		click(form, R.id.time);
+		View dialog = popup();
+		assertEquals(LocalDate.now().lengthOfMonth(), form.seconds.size());
+		View year = dialog.findViewById(R.id.year_pv), month = dialog.findViewById(R.id.minute_pv),
+				day = dialog.findViewById(R.id.second_pv);
+		await("the wheels laid out", () -> year.getHeight() > 0);
+		wheel(month, 20);
+		assertEquals("01", form.m);
+		assertEquals(31, form.seconds.size());
+		wheel(day, -3);
+		wheel(year, LocalDate.now().getYear() - 2023);
+		assertEquals("2023", form.y);
+		assertEquals("January keeps its 31 days after a day is picked", 31, form.seconds.size());
+		wheel(month, -1);
+		assertEquals(28, form.seconds.size());
+		wheel(year, -1);
+		assertEquals(29, form.seconds.size());
+		click(dialog, R.id.yes);
+		assertEquals("2024-02-" + form.d, text(form, R.id.time));
+	}
+}
