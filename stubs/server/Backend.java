@@ -121,6 +121,12 @@ public class Backend {
 		return smsCodes.get(phone);
 	}
 
+	/** The names of those who applied for a job ad (applications have no reader in the app). */
+	public List<String> applicationsOf(String recId) {
+		return applications.stream().filter(l -> ((Recruit) l.to).rec_id.equals(recId)).map(l -> l.name)
+				.collect(Collectors.toList());
+	}
+
 	// ---------------------------------------------------------------- dispatch
 
 	Map<String, Object> answer(String action, String sessionId, Map<String, String> p, Map<String, byte[]> files) {
