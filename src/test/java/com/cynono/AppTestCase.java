@@ -77,6 +77,7 @@ public abstract class AppTestCase {
 		Activity_config.ary = new ArrayList<>();
 		Home_city_indulgenceshowActivity.hasComment = "0";
 		Home_city_activityActivity.pageType = "0";
+		Activity_config.serverVersion = "1.0";
 	}
 
 	/** The choice of 郑州市, all districts, as the city picker stores it. */
