@@ -21,8 +21,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cynono.city_concessions.R;
 import com.cynono.zgc.activity.Home_city_activityActivity;
 import com.cynono.zgc.activity.Home_city_indulgenceshowActivity;
+import com.cynono.zgc.activity.Home_city_sellActivity;
 import com.cynono.zgc.activity.LogoActivity;
 import com.cynono.zgc.activity.MainActivity;
 import com.cynono.zgc.customview.Activity_config;
@@ -252,6 +254,18 @@ public abstract class AppTestCase {
 
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** From the home tab, opens 老张豫菜馆's page through the nearby-stores list (it comes fifth). */
+	public static Home_city_indulgenceshowActivity openStore(Activity home) {
+		click(home, R.id.city_nearsell);
+		Home_city_sellActivity near = openNext(Home_city_sellActivity.class);
+		ListView list = near.findViewById(R.id.selllist);
+		await("the nearby stores", () -> rows(list) == 5);
+		click(row(list, 4), R.id.rl);
+		Home_city_indulgenceshowActivity store = openNext(Home_city_indulgenceshowActivity.class);
+		await("the store", () -> text(store, R.id.home_city_content).equals("老张豫菜馆"));
+		return store;
 	}
 
 	/** A tab's activity: Robolectric's TabHost keeps each tab's intent, which this runs. */

@@ -62,25 +62,29 @@ public class GuideActivity extends Activity implements OnGetRoutePlanResultListe
 
 	@Override
 	public void onGetTransitRouteResult(TransitRouteResult result) {
-		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-			Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
-			return;
+		if (found(result)) {
+			MyTransitRouteOverlay overlay = new MyTransitRouteOverlay(mBaiduMap);
+			overlay.setData(result.getRouteLines().get(0));
+			overlay.addToMap();
+			overlay.zoomToSpan();
 		}
-		MyTransitRouteOverlay overlay = new MyTransitRouteOverlay(mBaiduMap);
-		overlay.setData(result.getRouteLines().get(0));
-		overlay.addToMap();
-		overlay.zoomToSpan();
 	}
 
 	@Override
 	public void onGetDrivingRouteResult(DrivingRouteResult result) {
+		if (found(result)) {
+			MyDrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaiduMap);
+			overlay.setData(result.getRouteLines().get(0));
+			overlay.addToMap();
+			overlay.zoomToSpan();
+		}
+	}
+
+	private boolean found(SearchResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
-			return;
+			return false;
 		}
-		MyDrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaiduMap);
-		overlay.setData(result.getRouteLines().get(0));
-		overlay.addToMap();
-		overlay.zoomToSpan();
+		return true;
 	}
 }

@@ -89,7 +89,9 @@ public class CityTest extends AppTestCase {
 	@Test
 	public void showsWhomToContactToListAStoreAndCallsThem() {
 		chooseCity();
-		Activity home = fromHome(R.id.city_indulgence);
+		MainActivity main = startApp();
+		Activity home = tab(main, "首页");
+		click(home, R.id.city_indulgence);
 		Home_city_indulgenceActivity coupons = openNext(Home_city_indulgenceActivity.class);
 		click(coupons, R.id.ruzhu);
 		View dialog = popup();
@@ -108,6 +110,13 @@ public class CityTest extends AppTestCase {
 		await("the contact", () -> !text(nearDialog, R.id.phone).isEmpty());
 		assertEquals("附近商家入驻", text(nearDialog, R.id.market_name));
 		assertEquals("13700000001", text(nearDialog, R.id.phone));
+
+		click(tab(main, "市场"), R.id.tv);
+		Market_sellActivity market = openNext(Market_sellActivity.class);
+		click(market, R.id.ruzhu);
+		View marketDialog = popup();
+		await("the contact", () -> text(marketDialog, R.id.introduce_content).contains("中式餐饮"));
+		assertEquals("中式餐饮市场商家入驻", text(marketDialog, R.id.market_name));
 	}
 
 	@Test

@@ -69,12 +69,7 @@ public class EventTest extends AppTestCase {
 	@Test
 	public void listsOneStoresActivities() {
 		chooseCity();
-		click(tab(startApp(), "首页"), R.id.city_nearsell);
-		Home_city_sellActivity near = openNext(Home_city_sellActivity.class);
-		ListView stores = near.findViewById(R.id.selllist);
-		await("the nearby stores", () -> rows(stores) == 5);
-		click(row(stores, 4), R.id.rl);
-		Home_city_indulgenceshowActivity store = openNext(Home_city_indulgenceshowActivity.class);
+		Home_city_indulgenceshowActivity store = openStore(tab(startApp(), "首页"));
 		click(store, R.id.home_city_work_activity);
 		Home_city_activityActivity activities = openNext(Home_city_activityActivity.class);
 		assertEquals("活动", text(activities, R.id.title));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -30,14 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 public class MapShareTest extends AppTestCase {
 	private static Home_city_indulgenceshowActivity openStore() {
 		chooseCity();
-		click(tab(startApp(), "首页"), R.id.city_nearsell);
-		Home_city_sellActivity near = openNext(Home_city_sellActivity.class);
-		ListView list = near.findViewById(R.id.selllist);
-		await("the nearby stores", () -> rows(list) == 5);
-		click(row(list, 4), R.id.rl);
-		Home_city_indulgenceshowActivity store = openNext(Home_city_indulgenceshowActivity.class);
-		await("the store", () -> text(store, R.id.home_city_content).equals("老张豫菜馆"));
-		return store;
+		return openStore(tab(startApp(), "首页"));
 	}
 
 	private static Intent nextStarted() {

@@ -21,18 +21,6 @@ import org.junit.Test;
 
 /** J14/J15 market pages and search, J17 a store page, J18/J19 coupons, J20/J21 collections, J22 comments. */
 public class StoreTest extends AppTestCase {
-	/** Opens 老张豫菜馆's page from the nearby-stores list of the home tab. */
-	private static Home_city_indulgenceshowActivity openStore(Activity home) {
-		click(home, R.id.city_nearsell);
-		Home_city_sellActivity near = openNext(Home_city_sellActivity.class);
-		ListView list = near.findViewById(R.id.selllist);
-		await("the nearby stores", () -> rows(list) == 5);
-		click(row(list, 4), R.id.rl);
-		Home_city_indulgenceshowActivity store = openNext(Home_city_indulgenceshowActivity.class);
-		await("the store", () -> text(store, R.id.home_city_content).equals("老张豫菜馆"));
-		return store;
-	}
-
 	private static Home_city_indulgenceshowActivity openStoreLoggedIn() {
 		chooseCity();
 		return openStore(tab(startLoggedIn("13800000002"), "首页"));
