@@ -117,6 +117,8 @@ public class Home_city_indulgenceshowActivity extends Activity
 		    	{
 		            mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 		    	}
+		    // The QQ share's listener gets its outcome the same way.
+		    mTencent.onActivityResult(requestCode, resultCode, data);
 		}
 		@Override
 		protected void onCreate(Bundle savedInstanceState)

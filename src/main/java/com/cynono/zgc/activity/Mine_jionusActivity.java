@@ -182,11 +182,14 @@ public class Mine_jionusActivity extends Activity{
 	}
     /**
      * Hands activity results to the Tencent SDK so the QQ share and login listeners receive their
-     * outcome.
+     * outcome, and to the Weibo SSO handler (once the Sina button made one) for its AuthListener.
      */
     @Override  
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
     	mTencent.onActivityResult(requestCode, resultCode, data);  
+    	if (mSsoHandler != null) {
+    		mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+    	}
     }  
     /**
      * Opens QQ login only when the current Tencent session is not valid.
