@@ -1,7 +1,7 @@
 /*
  * Stand-in for the QQ SDK's Tencent (a sign-in and share service, not rebuilt). Its QQ signs in
- * and shares at once: the listener hears success on the main looper, with the shared title and
- * link echoed back. Nothing leaves the machine.
+ * and shares at once, logging each share (tag "QQ"): the listener hears success on the main
+ * looper, with the shared title and link echoed back. Nothing leaves the machine.
  */
 package com.tencent.tauth;
 
@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,6 +38,7 @@ public class Tencent {
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+		Log.i("QQ", params.getString("title") + " " + params.getString("targetUrl") + " " + params.getString("imageUrl"));
 		answer(listener, "title", params.getString("title"), "targetUrl", params.getString("targetUrl"));
 	}
 

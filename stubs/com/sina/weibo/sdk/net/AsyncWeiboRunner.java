@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Weibo SDK's AsyncWeiboRunner (a share service, not rebuilt). Its Weibo posts
- * every status it is given: the listener hears, on the main looper, the posted text and whether a
- * picture came with it, or a WeiboException when no token was given. Nothing leaves the machine.
+ * every status it is given and logs it (tag "Weibo"): the listener hears, on the main looper, the
+ * posted text and whether a picture came with it, or a WeiboException when no token was given.
+ * Nothing leaves the machine.
  */
 package com.sina.weibo.sdk.net;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.sina.weibo.sdk.exception.WeiboException;
 
@@ -33,6 +35,7 @@ public class AsyncWeiboRunner {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
+		Log.i("Weibo", params.values.get("status") + (params.values.get("pic") instanceof Bitmap ? " (with picture)" : ""));
 		main.post(() -> listener.onComplete(status.toString()));
 	}
 }

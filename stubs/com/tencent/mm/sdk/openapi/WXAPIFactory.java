@@ -1,12 +1,14 @@
 /*
  * Stand-in for the WeChat SDK's WXAPIFactory (a share service, not rebuilt). Its WeChat takes
- * every share as sent: like WeChat it answers by opening the app's <package>.wxapi.WXEntryActivity
- * with the result, which handleIntent hands to the app's handler. Nothing leaves the machine.
+ * every share as sent and logs it (tag "WeChat"): like WeChat it answers by opening the app's
+ * <package>.wxapi.WXEntryActivity with the result, which handleIntent hands to the app's handler.
+ * Nothing leaves the machine.
  */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 public class WXAPIFactory {
 	private static final String ERR_CODE = "_wxapi_baseresp_errcode";
@@ -25,6 +27,12 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(BaseReq req) {
+				if (req instanceof SendMessageToWX.Req) {
+					SendMessageToWX.Req share = (SendMessageToWX.Req) req;
+					Log.i("WeChat", (share.scene == SendMessageToWX.Req.WXSceneTimeline ? "Moments: " : "chat: ")
+							+ share.message.title + " " + share.message.mediaObject.webpageUrl + " (thumb "
+							+ share.message.thumbData.length + " bytes)");
+				}
 				Intent answer = new Intent().setClassName(context.getPackageName(),
 						context.getPackageName() + ".wxapi.WXEntryActivity")
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

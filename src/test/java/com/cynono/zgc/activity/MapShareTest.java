@@ -91,6 +91,7 @@ public class MapShareTest extends AppTestCase {
 	@Test
 	public void sharesTheAppLinkToWeChatQqAndWeibo() {
 		Home_city_indulgenceshowActivity store = openStore();
+		String link = new Activity_config().shareURL;
 		for (int target : new int[] {R.id.wechat, R.id.wechatcirclef}) {
 			click(store, R.id.share);
 			click(popup(), target);
@@ -98,13 +99,20 @@ public class MapShareTest extends AppTestCase {
 			assertEquals("分享成功！", toast());
 			assertTrue(answer.isFinishing());
 		}
+		assertTrue(firstLog("WeChat").startsWith("chat: 城城惠，想惠就惠 " + link + " (thumb "));
+		assertTrue(ShadowLog.getLogsForTag("WeChat").get(1).msg.startsWith("Moments: "));
 		click(store, R.id.share);
 		click(popup(), R.id.qq);
 		await("QQ's answer", () -> !ShadowLog.getLogsForTag("成功！").isEmpty());
-		assertTrue(ShadowLog.getLogsForTag("成功！").get(0).msg.contains("城城惠，想惠就惠"));
+		assertEquals("城城惠，想惠就惠 " + link + " http://images.example/share_logo.png", firstLog("QQ"));
 		click(store, R.id.share);
 		click(popup(), R.id.sina);
 		await("Weibo's answer", () -> !ShadowLog.getLogsForTag("请求微博成功").isEmpty());
+		assertTrue(firstLog("Weibo").endsWith(link + " (with picture)"));
+	}
+
+	private static String firstLog(String tag) {
+		return ShadowLog.getLogsForTag(tag).get(0).msg;
 	}
 
 	@Test
