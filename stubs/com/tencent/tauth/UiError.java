@@ -2,11 +2,8 @@
 package com.tencent.tauth;
 
 public class UiError {
-	public int errorCode;
-	public String errorMessage;
-
 	@Override
 	public String toString() {
-		return "errorCode: " + errorCode + ", errorMsg: " + errorMessage;
+		return "UiError";
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's BaiduMap (a renderer, not rebuilt): keeps the map type, the
- * traffic layer, the centre and zoom, and the overlays put on it, and redraws its view.
+ * Stand-in for the Baidu map SDK's BaiduMap (a renderer, not rebuilt): keeps the traffic layer,
+ * the centre and zoom, and the overlays put on it, and redraws its view; it has one map type.
  */
 package com.baidu.mapapi.map;
 
@@ -9,12 +9,10 @@ import java.util.List;
 
 public class BaiduMap {
 	public static final int MAP_TYPE_NORMAL = 1;
-	public static final int MAP_TYPE_SATELLITE = 2;
 
 	/** What has been put on the map, in order. */
 	public final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
 	private final MapView view;
-	private int mapType = MAP_TYPE_NORMAL;
 	private boolean traffic;
 	private MapStatus status = new MapStatus.Builder().zoom(12).build();
 
@@ -23,12 +21,6 @@ public class BaiduMap {
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
-		view.invalidate();
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public void setTrafficEnabled(boolean enabled) {

@@ -1,11 +1,10 @@
 /*
  * Stand-in for the Baidu search SDK's RouteLine (a map service, not rebuilt): a route from its
- * start to its end, as long as the great-circle distance between them.
+ * start to its end.
  */
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.utils.DistanceUtil;
 
 public class RouteLine {
 	private final RouteNode starting;
@@ -22,10 +21,5 @@ public class RouteLine {
 
 	public RouteNode getTerminal() {
 		return terminal;
-	}
-
-	/** Metres. */
-	public int getDistance() {
-		return (int) Math.round(DistanceUtil.getDistance(starting.getLocation(), terminal.getLocation()));
 	}
 }

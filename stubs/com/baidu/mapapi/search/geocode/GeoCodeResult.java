@@ -5,14 +5,12 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCodeResult extends SearchResult {
-	private String address;
-	private LatLng location;
-
+	/** Never found here (see GeoCoder), so there is no address or location. */
 	public String getAddress() {
-		return address;
+		return null;
 	}
 
 	public LatLng getLocation() {
-		return location;
+		return null;
 	}
 }
