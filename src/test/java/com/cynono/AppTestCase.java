@@ -247,6 +247,13 @@ public abstract class AppTestCase {
 				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
 	}
 
+	/** A finger swipes a list's first row to the right. */
+	public static void swipe(ListView list) {
+		View first = list.getChildAt(0);
+		float y = first.getTop() + first.getHeight() / 2f;
+		drag(list, 10, y, list.getWidth() - 10, y);
+	}
+
 	/** The content of the popup the app showed last. */
 	public static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -122,8 +122,7 @@ public class EventTest extends AppTestCase {
 		ListView list = list(mine);
 		await("my activities", () -> rows(list) == 1);
 		assertEquals("已报名", rowText(list, 0, R.id.home_city_signup));
-		View first = list.getChildAt(0);
-		drag(list, 10, first.getTop() + 20, list.getWidth() - 10, first.getTop() + 20);
+		swipe(list);
 		assertEquals(0, rows(list));
 		await("the cancellation", () -> "操作成功".equals(toast()));
 		assertEquals(0, postAsApp("appAction_my_activity").getJSONArray("actlist").length());
@@ -143,8 +142,7 @@ public class EventTest extends AppTestCase {
 		ListView list = list(openNext(Mine_myactivityActivity.class));
 		await("my activities", () -> rows(list) == 1);
 		postAsApp("appAction_exit_no");
-		View first = list.getChildAt(0);
-		drag(list, 10, first.getTop() + 20, list.getWidth() - 10, first.getTop() + 20);
+		swipe(list);
 		await("the refusal", () -> "请先登录".equals(toast()));
 		assertEquals(1, rows(list));
 	}

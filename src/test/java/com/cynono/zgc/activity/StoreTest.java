@@ -183,11 +183,4 @@ public class StoreTest extends AppTestCase {
 		resume(store);
 		assertEquals("已评论", text(store, R.id.comment));
 	}
-
-	/** A finger swipes the list's first row to the right. */
-	private static void swipe(ListView list) {
-		View first = list.getChildAt(0);
-		float y = first.getTop() + first.getHeight() / 2f;
-		drag(list, 10, y, list.getWidth() - 10, y);
-	}
 }
