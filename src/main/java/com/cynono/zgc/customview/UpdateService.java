@@ -13,12 +13,6 @@ import android.os.Looper;
 import com.cynono.city_concessions.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 下载新版本: 从 Activity_config.downurl 下载到 downloadDir/应用名.apk, 通知栏显示进度, 完成后打开安装
@@ -69,24 +63,13 @@ public class UpdateService extends Service {
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, notification);
 	}
 
+	/** The project's own file download, into a folder made for it; a failed download leaves no file. */
 	private static boolean download(String url, File file) {
 		file.getAbsoluteFile().getParentFile().mkdirs();
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
-				return true;
-			} finally {
-				conn.disconnect();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-			file.delete();
-			return false;
+		if (DownloadImgUtils.downloadImgByUrl(url, file)) {
+			return true;
 		}
+		file.delete();
+		return false;
 	}
 }
