@@ -1,6 +1,7 @@
 package com.cynono;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,16 +98,35 @@ public abstract class AppTestCase {
 		CONTROLLERS.clear();
 	}
 
-	/** Walks the app from its launcher through the splash (its fade and the server's index) to the tabs. */
+	/**
+	 * Walks the app from its launcher through the splash (its fade and the server's index) to the tabs. Robolectric
+	 * can run the whole fade in one step of the looper; here its frames come only as the clock moves, and the clock
+	 * stands still (the window not yet shown) while the index answer is out, so the fade can't end before the
+	 * answer has armed the move to the tabs.
+	 */
 	public static MainActivity startApp() {
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		await("the server's index", () -> !logo.getSharedPreferences("Data", 0).getString("jsessionid", "").isEmpty());
+		String before = data().getString("jsessionid", "");
+		int toasts = ShadowToast.shownToastCount();
+		ShadowChoreographer.setPaused(true);
 		Intent next = null;
-		for (long end = System.currentTimeMillis() + 15000; next == null && System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			next = shadowOf(logo).getNextStartedActivity();
+		try {
+			ActivityController<LogoActivity> splash = Robolectric.buildActivity(LogoActivity.class).create().start()
+					.postCreate(null).resume();
+			while (data().getString("jsessionid", "").equals(before) && ShadowToast.shownToastCount() == toasts) {
+				shadowOf(Looper.getMainLooper()).idle();
+				nap();
+			}
+			assertNotEquals("the server's index", before, data().getString("jsessionid", ""));
+			splash.visible();
+			for (int frame = 0; next == null && frame < 1000; frame++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+				next = shadowOf(splash.get()).getNextStartedActivity();
+			}
+			assertNotNull("the splash opens the tabs", next);
+		} finally {
+			ShadowChoreographer.setPaused(false);
+			shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
 		}
-		assertNotNull("the splash opens the tabs", next);
 		return run(MainActivity.class, next);
 	}
 
@@ -302,11 +323,15 @@ public abstract class AppTestCase {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what);
 			}
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
+			nap();
+		}
+	}
+
+	private static void nap() {
+		try {
+			Thread.sleep(5);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 }
