@@ -17,7 +17,7 @@ import org.junit.Test;
 
 /** The activity (event) jobs J29–J34, and the date picker's day counts they rest on. */
 public class EventTest extends AppTestCase {
-	private static Home_city_activityActivity cityActivities(Activity home) {
+	static Home_city_activityActivity cityActivities(Activity home) {
 		click(home, R.id.city_activity);
 		return openNext(Home_city_activityActivity.class);
 	}
@@ -27,7 +27,7 @@ public class EventTest extends AppTestCase {
 	}
 
 	/** Opens the running 豫菜品鉴会 from the city's list. */
-	private static Activity_runshowActivity openTasting(Activity home) {
+	static Activity_runshowActivity openTasting(Activity home) {
 		ListView running = list(tab(cityActivities(home), "进行中"));
 		await("the running activities", () -> rows(running) == 3);
 		click(row(running, 0), R.id.rl);

@@ -41,17 +41,16 @@ public class MapShareTest extends AppTestCase {
 	}
 
 	@Test
-	public void callsTheStoreAndTheOrganiserWithTheBareNumber() throws JSONException {
-		Home_city_indulgenceshowActivity store = openStore();
+	public void callsTheStoreAndTheOrganiserWithTheBareNumber() {
+		chooseCity();
+		Activity home = tab(startApp(), "首页");
+		Home_city_indulgenceshowActivity store = openStore(home);
 		click(store, R.id.home_city_work_phone);
 		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + text(store, R.id.phone).substring(5), call.getDataString());
 
-		String actId = postAsApp("appAction_city_activity", "province_id", "1", "city_id", "1", "pageType", "0",
-				"state", "0", "pageNum", "1").getJSONArray("act_list").getJSONObject(0).getString("act_id");
-		Activity_runshowActivity activity = open(new Intent(store, Activity_runshowActivity.class).putExtra("act_id", actId));
-		await("the activity", () -> text(activity, R.id.phone).equals("联系方式:13900000000"));
+		Activity_runshowActivity activity = EventTest.openTasting(home);
 		click(activity, R.id.home_city_work_phone);
 		assertEquals("tel:13900000000", nextStarted().getDataString());
 	}

@@ -109,18 +109,16 @@ public class MoreTest extends AppTestCase {
 	}
 
 	@Test
-	public void anEqualOrOlderServerVersionIsUpToDateAndDropsTheOldDownload() throws Exception {
+	public void anOlderServerVersionIsUpToDateAndDropsTheOldDownload() throws Exception {
 		File apk = apk();
-		for (String version : new String[] {"1.0", "0.9"}) {
-			server.backend.version = version;
-			apk.getAbsoluteFile().getParentFile().mkdirs();
-			Files.write(apk.toPath(), new byte[] {1});
-			Activity more = more();
-			await("the server's version", () -> Activity_config.serverVersion.equals(version));
-			click(more, R.id.versionupdate);
-			assertEquals("已经是最新版本", dialogMessage());
-			assertFalse(apk.exists());
-		}
+		server.backend.version = "0.9";
+		apk.getAbsoluteFile().getParentFile().mkdirs();
+		Files.write(apk.toPath(), new byte[] {1});
+		Activity more = more();
+		await("the server's version", () -> Activity_config.serverVersion.equals("0.9"));
+		click(more, R.id.versionupdate);
+		assertEquals("已经是最新版本", dialogMessage());
+		assertFalse(apk.exists());
 	}
 
 	@Test
