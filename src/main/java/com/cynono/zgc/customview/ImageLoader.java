@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -148,7 +148,7 @@ public class ImageLoader {
 		File dir = new File(new Activity_config().cache);
 		dir.mkdirs();
 		try {
-			byte[] md5 = MessageDigest.getInstance("MD5").digest(path.getBytes(StandardCharsets.UTF_8));
+			byte[] md5 = MessageDigest.getInstance("MD5").digest(path.getBytes(Charset.forName("UTF-8")));
 			return new File(dir, String.format("%032x", new BigInteger(1, md5)));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);

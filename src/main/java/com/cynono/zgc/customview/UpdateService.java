@@ -15,7 +15,7 @@ import com.cynono.city_concessions.R;
 import java.io.File;
 
 /**
- * 下载新版本: 从 Activity_config.downurl 下载到 downloadDir/应用名.apk, 通知栏显示进度, 完成后打开安装
+ * 下载新版本: 从 Activity_config.downurl 下载到 downloadDir/应用名.apk, 通知栏显示"正在下载...", 完成后显示"下载完成,点击安装"并打开安装, 失败时显示"下载失败"
  */
 public class UpdateService extends Service {
 	private static final int NOTIFICATION_ID = 0;
@@ -59,7 +59,7 @@ public class UpdateService extends Service {
 
 	private void notify(String title, String text, PendingIntent contentIntent) {
 		Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)
-				.setContentTitle(title).setContentText(text).setContentIntent(contentIntent).setAutoCancel(true).build();
+				.setContentTitle(title).setContentText(text).setContentIntent(contentIntent).setAutoCancel(true).getNotification();
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, notification);
 	}
 
