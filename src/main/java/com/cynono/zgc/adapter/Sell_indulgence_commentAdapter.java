@@ -52,6 +52,10 @@ public class Sell_indulgence_commentAdapter extends BaseAdapter {
 		ImageView pic = (ImageView) convertView.findViewById(R.id.comment_pic);
 		pic.setImageResource(R.drawable.headimage);
 		mImageLoader.loadImage(comment.user_image, pic, true);
+		if (pic.getDrawable() == null) {
+			// 没有头像的用户: 加载器清空了图片, 显示默认头像
+			pic.setImageResource(R.drawable.headimage);
+		}
 		((TextView) convertView.findViewById(R.id.comment_name)).setText(comment.nickName);
 		((TextView) convertView.findViewById(R.id.comment_time)).setText(comment.postTime);
 		((TextView) convertView.findViewById(R.id.comment_content)).setText(comment.content);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.util.LruCache;
 import android.widget.ImageView;
 
@@ -43,10 +44,17 @@ public class ImageLoader {
 				@Override
 				public void run() {
 					while (true) {
+						Runnable task;
 						try {
-							(mType == Type.LIFO ? mTasks.takeLast() : mTasks.takeFirst()).run();
+							task = mType == Type.LIFO ? mTasks.takeLast() : mTasks.takeFirst();
 						} catch (InterruptedException e) {
 							return;
+						}
+						// 一张图片失败时该 ImageView 保持原样, 线程继续取下一个任务
+						try {
+							task.run();
+						} catch (RuntimeException e) {
+							Log.e("ImageLoader", "图片加载失败", e);
 						}
 					}
 				}
@@ -64,11 +72,12 @@ public class ImageLoader {
 	}
 
 	/**
-	 * 加载图片到 imageView; 地址为空时不加载
+	 * 加载图片到 imageView; 地址为空时不加载, 并清掉复用行留下的图片
 	 */
 	public void loadImage(final String path, final ImageView imageView, final boolean isFromNet) {
 		imageView.setTag(path);
 		if (path == null || path.isEmpty() || path.equals("null")) {
+			imageView.setImageDrawable(null);
 			return;
 		}
 		Bitmap bm = mLruCache.get(path);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
@@ -16,8 +18,13 @@ import android.widget.TextView;
 import com.cynono.AppTestCase;
 import com.cynono.city_concessions.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
 import org.json.JSONException;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J14/J15 market pages and search, J17 a store page, J18/J19 coupons, J20/J21 collections, J22 comments. */
 public class StoreTest extends AppTestCase {
@@ -59,7 +66,8 @@ public class StoreTest extends AppTestCase {
 	}
 
 	@Test
-	public void showsAStoreWithItsPictures() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void showsAStoreWithItsPictures() throws IOException {
 		chooseCity();
 		Home_city_indulgenceshowActivity store = openStore(tab(startApp(), "首页"));
 		assertEquals("营业时间:09:00-22:00", text(store, R.id.home_city_work_time));
@@ -70,6 +78,10 @@ public class StoreTest extends AppTestCase {
 		ImageView logo = store.findViewById(R.id.home_city_pic), second = store.findViewById(R.id.iv2);
 		await("the pictures", () -> logo.getDrawable() != null && second.getDrawable() != null);
 		assertEquals(null, ((ImageView) store.findViewById(R.id.iv3)).getDrawable());
+		try (InputStream served = new URL((String) logo.getTag()).openStream()) {
+			byte[] png = served.readAllBytes();
+			assertTrue(BitmapFactory.decodeByteArray(png, 0, png.length).sameAs(((BitmapDrawable) logo.getDrawable()).getBitmap()));
+		}
 	}
 
 	@Test
