@@ -84,12 +84,10 @@ public abstract class AppTestCase {
 		Activity_config.serverVersion = "1.0";
 	}
 
-	/** The choice of 郑州市, all districts, as the city picker stores it. */
+	/** The choice of 郑州市, all districts, as the city picker stored it before the app was started again. */
 	public static void chooseCity() {
 		data().edit().putString("province_id", "1").putString("city_id", "1").putString("country_id", "")
 				.putString("city_name", "郑州市").commit();
-		Activity_config.province_id = Activity_config.city_id = "1";
-		Activity_config.country_id = "";
 	}
 
 	@After

@@ -356,8 +356,8 @@ public class Home_city_indulgenceActivity extends Activity {
 	public void city_coupByKeyWord() {
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();		
-		// This call takes the province and city from the static fields of Activity_config, while
-		// init() reads them from the "Data" preferences. The two sources can differ.
+		// This call takes the province and city from the static fields of Activity_config, which
+		// Main_homeActivity restores from the "Data" preferences that init() reads.
 		params.put("province_id", Activity_config.province_id);
 		params.put("city_id", Activity_config.city_id);
 		params.put("keyWord", keyword);

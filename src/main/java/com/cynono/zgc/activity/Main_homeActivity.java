@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cynono.city_concessions.R;
+import com.cynono.zgc.customview.Activity_config;
 
 /**
  * 首页: 当前城市(点击切换), 同城优惠、同城活动、同城招聘、附近商家四个入口
@@ -64,7 +65,10 @@ public class Main_homeActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 选择的城市(Home_cityActivity 存入)
+		// 选择的城市(Home_cityActivity 存入); 重启后的地区 id 也由此恢复到 Activity_config
 		title.setText(sp.getString("city_name", ""));
+		Activity_config.province_id = sp.getString("province_id", null);
+		Activity_config.city_id = sp.getString("city_id", null);
+		Activity_config.country_id = sp.getString("country_id", null);
 	}
 }

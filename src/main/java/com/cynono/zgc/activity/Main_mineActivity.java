@@ -1022,9 +1022,9 @@ public class Main_mineActivity extends Activity {
 										Toast.makeText(getApplicationContext(),"上传成功",
 													Toast.LENGTH_SHORT).show();
 										}else if(o.getInt("resultcode") == 100) {
-											// Code 100 resets the background to the default head
-											// image and shows the server message.
-											headimage.setBackgroundResource(R.drawable.headimage);
+											// Code 100 puts the default head image back in place of
+											// the refused preview and shows the server message.
+											headimage.setImageResource(R.drawable.headimage);
 											Toast.makeText(getApplicationContext(),
 													o.getString("error_msg"),
 													Toast.LENGTH_SHORT).show();

@@ -157,6 +157,19 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void aRefusedHeadImageGivesWayToTheDefault() {
+		Activity mine = tab(startLoggedIn("13800000002"), "个人中心");
+		await("the profile", () -> text(mine, R.id.username).equals("小王"));
+		postAsApp("appAction_exit_no");
+		click(mine, R.id.headimage);
+		click(popup(), R.id.textview_dialog_album);
+		pickAndCrop(mine);
+		await("the refusal", () -> "请先登录".equals(toast()));
+		ImageView head = mine.findViewById(R.id.headimage);
+		assertEquals(R.drawable.headimage, shadowOf(head.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void logsOutAndStopsTheAutomaticLogin() {
 		Activity mine = tab(startLoggedIn("13800000002"), "个人中心");
 		await("the profile", () -> text(mine, R.id.username).equals("小王"));
