@@ -2,7 +2,9 @@ package com.cynono.zgc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
@@ -63,6 +65,21 @@ public class StoreTest extends AppTestCase {
 		click(stores, R.id.sousuobutton);
 		await("the match", () -> rows(list) == 1);
 		assertEquals("方中山胡辣汤", rowText(list, 0, R.id.home_city_content));
+	}
+
+	@Test
+	public void searchesTheMarketsFromTheMarketTab() {
+		chooseCity();
+		Activity market = tab(startApp(), "市场");
+		click(market, R.id.sousuobutton);
+		assertEquals("内容不能为空", toast());
+		assertNull(shadowOf(market).getNextStartedActivity());
+		type(market, R.id.sousuoet, " 胡辣汤 ");
+		click(market, R.id.sousuobutton);
+		Market_sellActivity stores = openNext(Market_sellActivity.class);
+		ListView list = stores.findViewById(R.id.selllist);
+		await("the market's stores", () -> rows(list) == 6);
+		assertEquals("中式餐饮", text(stores, R.id.title));
 	}
 
 	@Test
