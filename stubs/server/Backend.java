@@ -1,9 +1,9 @@
 /*
  * The state and the actions of the backend stand-in (see CityServer): users, sessions, SMS codes,
- * stores, coupons, collections, comments, activities, sign-ups, job ads, applications and advice,
- * kept in memory. Each reply is computed from the request and that state; reply keys are spelled
- * as the app reads them. A small seed in 郑州市 (ids as in the app's res/raw/city_cn) is loaded at
- * start.
+ * stores, coupons, collections, comments, activities, sign-ups, job ads, applications, advice and
+ * the home page's slides, kept in memory. Each reply is computed from the request and that state;
+ * reply keys are spelled as the app reads them. A small seed in 郑州市 (ids as in the app's
+ * res/raw/city_cn) is loaded at start.
  */
 package server;
 
@@ -109,6 +109,8 @@ public class Backend {
 	final List<Link> signUps = new ArrayList<Link>();
 	final List<Link> applications = new ArrayList<Link>();
 	final List<Link> advice = new ArrayList<Link>();
+	/** The home page's slides: the link each opens and its picture. */
+	final List<String[]> slides = new ArrayList<String[]>();
 	private int nextId = 100;
 
 	Backend(String base) {
@@ -131,7 +133,8 @@ public class Backend {
 
 	Map<String, Object> answer(String action, String sessionId, Map<String, String> p, Map<String, byte[]> files) {
 		Session s = sessions.get(sessionId);
-		if (s == null || action.equals("appAction_index")) {
+		// the splash's index (no session id) opens a new session; the home tab's keeps its own
+		if (s == null || action.equals("appAction_index") && sessionId.isEmpty()) {
 			sessionId = Long.toHexString(random.nextLong()).toUpperCase() + Long.toHexString(random.nextLong()).toUpperCase();
 			s = new Session();
 			sessions.put(sessionId, s);
@@ -150,7 +153,7 @@ public class Backend {
 		User u = s.user;
 		switch (action) {
 		case "appAction_index":
-			return new LinkedHashMap<String, Object>();
+			return ok("carousel_list", slides.stream().map(sl -> map("chain", sl[0], "url", sl[1])).collect(Collectors.toList()));
 		// account
 		case "appAction_login":
 			return login(s, p);
@@ -853,6 +856,8 @@ public class Backend {
 		recruit(zhang, "服务员", "2000-4000元", 5);
 		recruit(cafe, "咖啡师", "4000-6000元", 20);
 		recruit(luoyang, "传菜员", "2000-4000元", 2);
+		slides.add(new String[] {"http://www.company.example/slides/1.html", picture("slide1.png", 0x2E86C1)});
+		slides.add(new String[] {"http://www.company.example/slides/2.html", picture("slide2.png", 0xF39C12)});
 		picture("logo.png", 0x1DBCC5);
 		picture("qrcode.png", 0x222222);
 		picture("recruit.png", 0x7F8C8D);

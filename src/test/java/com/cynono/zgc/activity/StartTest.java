@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynono.AppTestCase;
+import com.cynono.city_concessions.R;
 import com.cynono.zgc.customview.Activity_config;
 
 import java.io.FileOutputStream;
@@ -24,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start the app (also the README's start: it prints the screen reached), J9 exit. */
+/** J1 start the app (also the README's start: it prints the screen reached), J45 the home slideshow, J9 exit. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTestCase {
 	private static final String[] TABS = {"首页", "市场", "个人中心", "更多"};
@@ -46,6 +49,22 @@ public class StartTest extends AppTestCase {
 		System.out.println(screen);
 		assertTrue(screen.toString(), screen.toString().contains("tabs: 首页 市场 个人中心 更多\nhome: 选择城市 同城优惠 同城活动 同城招聘 附近商家"));
 		screenshot(home.getWindow().getDecorView(), "target/start.png");
+	}
+
+	@Test
+	public void theHomeTabShowsTheSlidesAndOpensTheirLinks() {
+		Activity home = tab(startApp(), "首页");
+		ViewPager pager = home.findViewById(R.id.viewPager);
+		await("the slides", () -> pager.getChildCount() == 2);
+		ImageView first = (ImageView) pager.getChildAt(0);
+		await("the first slide's picture", () -> first.getDrawable() != null);
+		assertEquals(server.base() + "/upload/slide1.png", first.getTag());
+		View secondDot = home.findViewById(R.id.v_dot2);
+		assertEquals(View.VISIBLE, secondDot.getVisibility());
+		pager.setCurrentItem(1);
+		assertEquals(R.drawable.home_slides, shadowOf(secondDot.getBackground()).getCreatedFromResId());
+		first.performClick();
+		assertEquals("http://www.company.example/slides/1.html", openNext(WebActivity.class).getIntent().getStringExtra("url"));
 	}
 
 	@Test
