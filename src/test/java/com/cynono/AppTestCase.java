@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +31,8 @@ import com.cynono.zgc.activity.LogoActivity;
 import com.cynono.zgc.activity.MainActivity;
 import com.cynono.zgc.customview.Activity_config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,6 +85,21 @@ public abstract class AppTestCase {
 		Home_city_indulgenceshowActivity.hasComment = "0";
 		Home_city_activityActivity.pageType = "0";
 		Activity_config.serverVersion = "1.0";
+	}
+
+	/**
+	 * Robolectric's native graphics set up their JNI class references on first use, and a first use on one of
+	 * the app's own threads (ImageLoader's) can break the JVM: a picture is written and read here first, on the
+	 * main thread.
+	 */
+	@Before
+	public void firstPictureOnTheMainThread() throws IOException {
+		File file = File.createTempFile("first", ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapFactory.decodeFile(file.getPath());
+		file.delete();
 	}
 
 	/** The choice of 郑州市, all districts, as the city picker stored it before the app was started again. */
