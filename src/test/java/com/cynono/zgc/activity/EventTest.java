@@ -14,6 +14,7 @@ import java.time.LocalDate;
 
 import org.json.JSONException;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The activity (event) jobs J29–J34, and the date picker's day counts they rest on. */
 public class EventTest extends AppTestCase {
@@ -122,9 +123,10 @@ public class EventTest extends AppTestCase {
 		ListView list = list(mine);
 		await("my activities", () -> rows(list) == 1);
 		assertEquals("已报名", rowText(list, 0, R.id.home_city_signup));
+		int shown = ShadowToast.shownToastCount();
 		swipe(list);
 		assertEquals(0, rows(list));
-		await("the cancellation", () -> "操作成功".equals(toast()));
+		await("the cancellation", () -> ShadowToast.shownToastCount() > shown && "操作成功".equals(toast()));
 		assertEquals(0, postAsApp("appAction_my_activity").getJSONArray("actlist").length());
 	}
 
