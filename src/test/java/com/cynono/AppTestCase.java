@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -108,10 +109,14 @@ public abstract class AppTestCase {
 				.putString("city_name", "郑州市").commit();
 	}
 
+	/** Also removes the windows the test left, so that nothing late from it can ask one for a frame in the next test. */
 	@After
 	public void stopServer() {
 		server.stop();
 		CONTROLLERS.clear();
+		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+			WindowManagerGlobal.getInstance().removeView(window, true);
+		}
 	}
 
 	/**
@@ -128,10 +133,8 @@ public abstract class AppTestCase {
 		try {
 			ActivityController<LogoActivity> splash = Robolectric.buildActivity(LogoActivity.class).create().start()
 					.postCreate(null).resume();
-			while (data().getString("jsessionid", "").equals(before) && ShadowToast.shownToastCount() == toasts) {
-				shadowOf(Looper.getMainLooper()).idle();
-				nap();
-			}
+			await("the server's index", () -> !data().getString("jsessionid", "").equals(before)
+					|| ShadowToast.shownToastCount() != toasts);
 			assertNotEquals("the server's index", before, data().getString("jsessionid", ""));
 			splash.visible();
 			for (int frame = 0; next == null && frame < 1000; frame++) {
