@@ -141,7 +141,7 @@ public class Backend {
 		}
 		Map<String, Object> r = new LinkedHashMap<String, Object>();
 		r.put("jsessionid", sessionId);
-		Map<String, Object> body = act(action, s, p, files.get("image "));
+		Map<String, Object> body = act(action, s, p, files.get("image"));
 		if (body == null) {
 			return null;
 		}

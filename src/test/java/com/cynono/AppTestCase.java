@@ -191,6 +191,11 @@ public abstract class AppTestCase {
 		CONTROLLERS.get(a).pause().resume();
 	}
 
+	/** The system destroys a finished screen. */
+	public static void destroy(Activity a) {
+		CONTROLLERS.get(a).pause().stop().destroy();
+	}
+
 	public static void click(View root, int id) {
 		root.findViewById(id).performClick();
 	}

@@ -665,7 +665,7 @@ public class Activity_createActivity extends Activity {
         try {
         	            // The field name is sent exactly as written, trailing space included, and
         	            // the server has to accept that name.
-        	            params.put("image ", file);
+        	            params.put("image", file);
         	    } catch(FileNotFoundException e) {
         	            e.printStackTrace();
         	    }

@@ -96,6 +96,9 @@ public class LogoActivity extends Activity {
 			clientOption.setCoorType("bd09ll");
 			clientOption.setIsNeedAddress(true);
 			clientOption.setScanSpan(1000);
+			if (locManager != null) {
+				locManager.stop(); // 上次 onResume 启动的定位
+			}
 			locManager = new LocationManager(getApplication());
 			locManager.initManager(clientOption);
 			locManager.start(); // 开始定位
@@ -203,7 +206,7 @@ public class LogoActivity extends Activity {
 							if (js.equals("") || !js.equals(js2)) {
 								editor.putString("jsessionid", js2);
 								editor.commit();
-							} else {
+							}
 								if (o.getInt("resultcode") == 200) {
 									editor.putString("userid",
 											o.getString("userid"));
@@ -228,8 +231,6 @@ public class LogoActivity extends Activity {
 									editor.putString("state", "1");
 									editor.commit();
 								}
-
-							}
 						} catch (JSONException e) {
 							NetWorkConect.setNetworkMethod(LogoActivity.this);
 							Toast.makeText(getApplicationContext(), activity_config.nointent,
@@ -249,9 +250,9 @@ public class LogoActivity extends Activity {
 				});
 	}
 
-	// 跳转到主页
+	// 跳转到主页: 动画结束时; 回复晚于动画结束时立即跳转
 	public void toMain() {
-		animation.setAnimationListener(new AnimationListener() {
+		AnimationListener listener = new AnimationListener() {
 			Intent intent = new Intent();
 
 			public void onAnimationStart(Animation animation) {
@@ -268,8 +269,12 @@ public class LogoActivity extends Activity {
 				startActivity(intent);
 				finish();
 			}
-		});
-
+		};
+		if (animation.hasEnded()) {
+			listener.onAnimationEnd(animation);
+		} else {
+			animation.setAnimationListener(listener);
+		}
 	}
 
 	public void init() {

@@ -861,11 +861,12 @@ public class Main_mineActivity extends Activity {
 		
 			break;
 		case CAMERA_REQUEST_CODE:
-			// This runs whatever the resultCode is. A cancelled capture still starts a crop on
-			// temp.jpg.
+			// Only a taken photo goes to the crop; a cancelled capture leaves temp.jpg as it was.
+			if (resultCode == RESULT_OK) {
 			File picture1 = new File(Environment
                     .getExternalStorageDirectory() + "/temp.jpg");
             startCrop(Uri.fromFile(picture1));
+			}
 			 
 			break;
 		case CROP_REQUEST_CODE:
@@ -979,7 +980,7 @@ public class Main_mineActivity extends Activity {
 		AjaxParams params = new AjaxParams();
 		File file = new File(coverName);
 		try {
-			params.put("image ",file);
+			params.put("image",file);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}

@@ -53,8 +53,8 @@ public class Mine_findpwdActivity extends Activity {
 	Activity_config activity_config = new Activity_config();
 	Handler handler = new Handler();
 	/**
-	 * Countdown ticker for the "get code" button. It reposts itself every second for as long as
-	 * the handler runs. With time at 0 the first tick drops it to -1, so the button starts
+	 * Countdown ticker for the "get code" button. It reposts itself every second until the
+	 * screen is destroyed. With time at 0 the first tick drops it to -1, so the button starts
 	 * enabled. After a successful request time becomes 90, and the label shows 89 down to 0 before
 	 * the button is re-enabled.
 	 */
@@ -247,6 +247,11 @@ public class Mine_findpwdActivity extends Activity {
 			}
 		});
 
+	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(myRunnable);
+		super.onDestroy();
 	}
 	//读取基本配置
 		public Activity_config read_activity_config(){

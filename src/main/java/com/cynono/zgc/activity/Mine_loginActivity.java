@@ -125,7 +125,7 @@ public class Mine_loginActivity  extends Activity{
 								if(js.equals("")||!js.equals(js2)){
 									editor.putString("jsessionid", js2);
 									editor.commit();
-								}else{
+								}
 								if (o.getInt("resultcode") == 200) {
 									mCache.put("phone", phone.getText().toString(),172800);
 									mCache.put("password", password.getText().toString(),172800);
@@ -146,7 +146,7 @@ public class Mine_loginActivity  extends Activity{
 								} else if  (o.getInt("resultcode") == 100) {
 									Toast.makeText(getApplicationContext(), o.getString("error_msg") ,
 											Toast.LENGTH_SHORT).show();
-								}}
+								}
 							} catch (JSONException e) {
 								Toast.makeText(getApplicationContext(), activity_config.nomsg, Toast.LENGTH_SHORT).show();
 							}
@@ -189,7 +189,7 @@ public class Mine_loginActivity  extends Activity{
 								if(js.equals("")||!js.equals(js2)){
 									editor.putString("jsessionid", js2);
 									editor.commit();
-								}else{
+								}
 								if (o.getInt("resultcode") == 200) {
 									editor.putString("userid", o.getString("userid"));
 									editor.putString("username", o.getString("username"));
@@ -205,7 +205,7 @@ public class Mine_loginActivity  extends Activity{
 									}
 									editor.putString("state", "1");
 									editor.commit();
-								} }
+								}
 							} catch (JSONException e) {
 								Toast.makeText(getApplicationContext(), activity_config.nointent, Toast.LENGTH_SHORT).show();
 							}

@@ -228,6 +228,11 @@ public class Mine_resigetActivity extends Activity {
 			}
 		}
 	};
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(myRunnable);
+		super.onDestroy();
+	}
 	/**
 	 * 读取配置信息
 	 * @return

@@ -2,6 +2,7 @@ package com.cynono.zgc.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,8 @@ public class AccountTest extends AppTestCase {
 		click(first, R.id.next);
 
 		Mine_resigetsecondActivity second = openNext(Mine_resigetsecondActivity.class);
+		destroy(first);
+		assertFalse("the countdown ends with its screen", first.handler.hasCallbacks(first.myRunnable));
 		type(second, R.id.name, "新用户");
 		type(second, R.id.password, "pw1");
 		type(second, R.id.repassword, "pw2");
@@ -64,7 +67,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void logsInAndCachesTheCredentials() {
+	public void logsInAndCachesTheCredentialsAlsoUnderANewSession() {
 		Activity mine = tab(startApp(), "个人中心");
 		await("the logged-out state", () -> "亲！你还没登陆".equals(toast()));
 		click(mine, R.id.login);
@@ -73,6 +76,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("手机号为空", toast());
 		type(login, R.id.phone, "13800000002");
 		type(login, R.id.password, "123456");
+		data().edit().putString("jsessionid", "expired").commit();
 		click(login, R.id.sign_up);
 		await("the login", login::isFinishing);
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.cynono.zgc.customview.Activity_config;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +51,18 @@ public class StartTest extends AppTestCase {
 		System.out.println(screen);
 		assertTrue(screen.toString(), screen.toString().contains("tabs: 首页 市场 个人中心 更多\nhome: 选择城市 同城优惠 同城活动 同城招聘 附近商家"));
 		screenshot(home.getWindow().getDecorView(), "target/start.png");
+	}
+
+	@Test
+	public void theTabsOpenAlsoWhenTheIndexAnswersAfterTheFade() {
+		LogoActivity logo;
+		synchronized (server.backend) {
+			logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			assertTrue("the fade has ended", logo.animation.hasEnded());
+		}
+		await("the tabs", () -> logo.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
