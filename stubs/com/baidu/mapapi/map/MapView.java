@@ -29,6 +29,18 @@ public class MapView extends View {
 		return map;
 	}
 
+	/** Nothing draws in the background here, so pausing and resuming have nothing to stop or start. */
+	public void onPause() {
+	}
+
+	public void onResume() {
+	}
+
+	/** Lets go of what was put on the map. */
+	public void onDestroy() {
+		map.overlays.clear();
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.rgb(232, 240, 224));

@@ -27,6 +27,7 @@ import com.cynono.ruby.map.MyTransitRouteOverlay;
  */
 public class GuideActivity extends Activity implements OnGetRoutePlanResultListener {
 	private BaiduMap mBaiduMap;
+	private MapView mMapView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,8 @@ public class GuideActivity extends Activity implements OnGetRoutePlanResultListe
 				finish();
 			}
 		});
-		mBaiduMap = ((MapView) findViewById(R.id.map_view)).getMap();
+		mMapView = (MapView) findViewById(R.id.map_view);
+		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 
 		PlanNode from = PlanNode.withLocation(new LatLng(Double.parseDouble(sp.getString("lat", "0")),
@@ -58,6 +60,24 @@ public class GuideActivity extends Activity implements OnGetRoutePlanResultListe
 		} else {
 			search.drivingSearch(new DrivingRoutePlanOption().from(from).to(to));
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
 	}
 
 	@Override

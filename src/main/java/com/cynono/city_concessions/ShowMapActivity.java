@@ -95,11 +95,22 @@ public class ShowMapActivity extends Activity {
     @Override
     protected void onResume() {
             super.onResume();
+            mMapView.onResume();
             // Copies stored location into shared static fields on every resume; these parses also
             // throw on non-numeric stored values.
             Activity_config.country_id = sp.getString("country_id","");
             Activity_config.lat = Double.parseDouble(sp.getString("lat", "0"));
             Activity_config.log = Double.parseDouble(sp.getString("log", "0"));
+    }
+    @Override
+    protected void onPause() {
+            super.onPause();
+            mMapView.onPause();
+    }
+    @Override
+    protected void onDestroy() {
+            super.onDestroy();
+            mMapView.onDestroy();
     }
 
 }

@@ -47,8 +47,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		Log.e("微信分享错误信息", "resp.errCode:" + baseResp.errCode
 				+ ",resp.errStr:" + baseResp.errStr);
 		String result=null;
-		// Only success, cancel and auth-denied finish the activity; any other error code leaves
-		// this screen open with no toast.
+		// Every answer finishes the activity with a toast; other error codes count as a failure.
 		switch (baseResp.errCode) {
 		//分享成功
 		case BaseResp.ErrCode.ERR_OK:
@@ -67,6 +66,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		//分享拒绝
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			result = "分享被拒绝！";
+			Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
+			Log.e("微信分享", result);
+			finish();
+			break;
+		//分享失败
+		default:
+			result = "分享失败！";
 			Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
 			Log.e("微信分享", result);
 			finish();

@@ -19,7 +19,7 @@ public class AddressManager {
 	 */
 	private GeoCoder mSearch = null; // 搜索模块
 
-	private Double lat, lng;
+	private double lat, lng;
 	private String address;
 
 	public AddressManager() {
@@ -89,8 +89,7 @@ public class AddressManager {
 	 * 获取纬度
 	 */
 	public double getLat() {
-		// lat is a boxed Double, so calling this before any successful geocode unboxes null and
-		// throws NullPointerException; the same holds for getLng.
+		// Before any successful geocode this is 0, as is getLng.
 		return lat;
 	}
 

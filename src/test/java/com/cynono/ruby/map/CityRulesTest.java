@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the city and store lists rest on: distances, initials, the grouping of cities. */
+/** The rules the city and store lists and the maps rest on: distances, geocodes, initials, the grouping of cities. */
 @RunWith(RobolectricTestRunner.class)
 public class CityRulesTest {
 	@Test
@@ -23,6 +23,14 @@ public class CityRulesTest {
 		// the law of cosines rounds just above 1 for this point
 		assertEquals(0, new SortManager(30.4521, 114.3055, 30.4521, 114.3055).getDistance(), 1e-6);
 		assertEquals(3.45, new SortManager(34.7466, 113.6254, 34.757, 113.661).getDistance(), 0.01);
+	}
+
+	@Test
+	public void anAddressNotYetGeocodedIsAtZero() {
+		AddressManager address = new AddressManager();
+		address.Address2LatLng("郑州市", "金水路");
+		assertEquals(0, address.getLat(), 0);
+		assertEquals(0, address.getLng(), 0);
 	}
 
 	@Test
