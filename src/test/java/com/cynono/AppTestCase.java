@@ -159,6 +159,11 @@ public abstract class AppTestCase {
 		return main;
 	}
 
+	/** The app's session id is one the server no longer knows, as after a server restart: its next reply brings a new one. */
+	public static void expire() {
+		data().edit().putString("jsessionid", "expired").commit();
+	}
+
 	/** The app's preferences "Data". */
 	public static SharedPreferences data() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("Data", 0);
@@ -290,6 +295,11 @@ public abstract class AppTestCase {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadow.receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** A finger pulls a list down from its top, to refresh it. */
+	public static void pull(ListView list) {
+		drag(list, 10, 10, 10, list.getHeight() - 10);
 	}
 
 	/** A finger swipes a list's first row to the right. */

@@ -163,6 +163,9 @@ public class Activity_createActivity extends Activity {
         // Calendar.MONTH is zero-based, so 1 is added here; March gives "3".
         monthText = (mCalendar.get(Calendar.MONTH) + 1) + "";
         dayText = mCalendar.get(Calendar.DAY_OF_MONTH) + "";
+        // Only the year and month of mCalendar are used below; day 1 keeps a later month set from
+        // rolling a 31st into the next month.
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         Log.e("日历年份",yearText+monthText+dayText);
         //年、月、日的候选列表
         year=new ArrayList<String>(); 
@@ -241,6 +244,10 @@ public class Activity_createActivity extends Activity {
 					seconds.add(""+i);	
 					}
 				}
+				// A chosen day past the new month's end moves to its last day.
+				if (Integer.parseInt(dayText) > seconds.size()) {
+					dayText = seconds.get(seconds.size() - 1);
+				}
 				// Posting to the Handler runs the reselection on a later pass of the main loop
 				// instead of inside this callback.
 				Handler handler = new Handler();
@@ -276,6 +283,9 @@ public class Activity_createActivity extends Activity {
 					}else{
 					seconds.add(""+i);	
 					}
+				}
+				if (Integer.parseInt(dayText) > seconds.size()) {
+					dayText = seconds.get(seconds.size() - 1);
 				}
 				// Both day and month are reselected afterwards so the pickers show the stored
 				// dayText and monthText again.
@@ -336,9 +346,9 @@ public class Activity_createActivity extends Activity {
 				address_text=address.getText().toString();
 				phone_text=phone.getText().toString();
                 introduce_text=introduce.getText().toString();
-                // The cover path is set when cropping starts and after a crop is saved. It is
-                // reset to null when the user turns out not to be logged in, so publishing needs a
-                // picture chosen while logged in.
+                // The cover path is set after a crop is saved. It is reset to null when the user
+                // turns out not to be logged in, so publishing needs a picture chosen while logged
+                // in.
                 if(coverName==null){
                 	//上传了图片才允许发布
                 	Toast.makeText(getApplicationContext(), "图片为空",
@@ -494,10 +504,11 @@ public class Activity_createActivity extends Activity {
 	           }
 			break;
 		  case CAMERA_REQUEST_CODE:  
-			  // The camera case ignores resultCode and data and goes straight to cropping the
-			  // temp.jpg file written by the camera.
+			  // Only a taken photo goes to cropping the temp.jpg file written by the camera.
+			  if (resultCode == RESULT_OK) {
 			  File f = new File(Environment.getExternalStorageDirectory()+ "/temp.jpg");  
 			  startCrop(Uri.fromFile(f));
+			  }
 			break;
 		  case CROP_REQUEST_CODE: 
 			if (data != null) {
@@ -515,8 +526,8 @@ public class Activity_createActivity extends Activity {
 					 if (!file.exists()) {
 					 file.mkdirs();
 					 }
-					 // A new timestamped path replaces the one set in startCrop, so the file
-					 // written here at quality 100 is the one update_image uploads.
+					 // A new timestamped path is the file written here at quality 100, the one
+					 // update_image uploads.
 					 coverName = IMAGE_FILE_PATH+"/second/second_"+Tools.nowTime()+".jpg";
 					 try{
 					 fos = new FileOutputStream(coverName);
@@ -568,10 +579,8 @@ public class Activity_createActivity extends Activity {
 		  if (!file.exists()) {
 					 file.mkdirs();
 			 }
-		  // A cover path is reserved before cropping, so coverName is already non-null while the
-		  // crop screen is open.
-		  coverName = IMAGE_FILE_PATH+"/second/second_"+Tools.nowTime()+".jpg";
-		  fileImage=new File(coverName);
+		  // coverName is set only once a crop is saved, so a cancelled crop leaves it as it was.
+		  fileImage=new File(IMAGE_FILE_PATH+"/second/second_"+Tools.nowTime()+".jpg");
           // This uses the camera app's crop action with a square 300 by 300 output, returned
           // inline rather than written to a file.
           Intent intent = new Intent("com.android.camera.action.CROP");
@@ -620,13 +629,12 @@ public class Activity_createActivity extends Activity {
           JSONObject json= new JSONObject(result_s);
           String jsessionid_sp=sp.getString("jsessionid", "");
           String jsessionid= (json.getString("jsessionid")); 
-          // If the server's session id is new or differs from the stored one, it is saved and the
-          // result code is not examined. The request counts as neither success nor failure, and
-          // the user has to submit again.
+          // If the server's session id is new or differs from the stored one, it is saved, and the
+          // result code is examined all the same.
           if(jsessionid_sp.equals("")||!jsessionid_sp.equals(jsessionid)){
        	   editor.putString("jsessionid", jsessionid); 
        	   editor.commit();
-          }else{
+          }
         	  // 200 means success and closes the screen. 100 shows the server's error_msg. Any
         	  // other code shows nothing.
         	  if(json.getInt("resultcode")==200){
@@ -638,7 +646,6 @@ public class Activity_createActivity extends Activity {
             	  Toast.makeText(getApplicationContext(), json.getString("error_msg"),
             	       Toast.LENGTH_SHORT).show();
               }
-          }
         }catch(JSONException e){
             Toast.makeText(getApplicationContext(), activity_config.nomsg,
           	        Toast.LENGTH_SHORT).show();
@@ -663,8 +670,6 @@ public class Activity_createActivity extends Activity {
         AjaxParams params = new AjaxParams(); // 创建请求参数对象
         File file = new File(coverName);
         try {
-        	            // The field name is sent exactly as written, trailing space included, and
-        	            // the server has to accept that name.
         	            params.put("image", file);
         	    } catch(FileNotFoundException e) {
         	            e.printStackTrace();
@@ -688,11 +693,11 @@ public class Activity_createActivity extends Activity {
           String jsessionid_sp=sp.getString("jsessionid", "");
           String jsessionid= (json.getString("jsessionid")); 
           // This follows the same session rule as init: a changed session id is stored, and the
-          // upload result is not shown.
+          // upload result is shown all the same.
           if(jsessionid_sp.equals("")||!jsessionid_sp.equals(jsessionid)){
        	   editor.putString("jsessionid", jsessionid); 
        	   editor.commit();
-          }else{
+          }
         	  if(json.getInt("resultcode")==200){
                   //成功了
         		  pic_text.setText("你已经成功上传"+json.getString("count")+"张");
@@ -706,7 +711,6 @@ public class Activity_createActivity extends Activity {
             	  Toast.makeText(getApplicationContext(), json.getString("error_msg"),
             	       Toast.LENGTH_SHORT).show();
               }
-          }
         }catch(JSONException e){
             Toast.makeText(getApplicationContext(), activity_config.nomsg,
           	        Toast.LENGTH_SHORT).show();

@@ -95,8 +95,7 @@ public class Activity_runActivity extends Activity {
             @Override
             public void onClick(View view) {
                 more.setText("正在加载。。。");
-                // The page number advances before the request and is not rolled back if the
-                // request fails.
+                // The page number advances before the request; a failed request rolls it back.
                 pagenum++;
                 if (Home_city_activityActivity.store_id != null) {
                     init();
@@ -157,10 +156,11 @@ public class Activity_runActivity extends Activity {
                             JSONObject json = new JSONObject(responseText);
                             String js = sp.getString("jsessionid", "");
                             String js2 = json.getString("jsessionid");
-                            // Data is accepted only if a stored session exists and matches the one
-                            // in the response; otherwise the new session id is saved and this page
-                            // is dropped, so the user must retry.
-                            if (!js.equals("") && js.equals(js2)) {
+                            // A new or changed session id is saved, and the page is shown either way.
+                            if (js.equals("") || !js.equals(js2)) {
+                                editor.putString("jsessionid", js2);
+                                editor.commit();
+                            }
                                 if (json.getInt("resultcode") == 200) {
                                     List<Activity_> infoBeans2 = JsonParser
                                             .ParserActivityList(json
@@ -192,15 +192,13 @@ public class Activity_runActivity extends Activity {
                                     Toast.makeText(getApplicationContext(),
                                             json.getString("error_msg"),
                                             Toast.LENGTH_SHORT).show();
+                                    loadFailed();
                                 }
-                            } else {
-                                editor.putString("jsessionid", js2);
-                                editor.commit();
-                            }
                         } catch (JSONException e) {
                             Toast.makeText(getApplicationContext(),
                                     activity_config.nomsg, Toast.LENGTH_SHORT)
                                     .show();
+                            loadFailed();
                         }
                     }
 
@@ -213,6 +211,7 @@ public class Activity_runActivity extends Activity {
                                     activity_config.nointent,
                                     Toast.LENGTH_SHORT).show();
                         }
+                        loadFailed();
                         super.onFailure(error, message);
                     }
                 });
@@ -253,7 +252,10 @@ public class Activity_runActivity extends Activity {
                             JSONObject json = new JSONObject(responseText);
                             String js = sp.getString("jsessionid", "");
                             String js2 = json.getString("jsessionid");
-                            if (!js.equals("") && js.equals(js2)) {
+                            if (js.equals("") || !js.equals(js2)) {
+                                editor.putString("jsessionid", js2);
+                                editor.commit();
+                            }
                                 if (json.getInt("resultcode") == 200) {
                                     List<Activity_> infoBeans2 = JsonParser
                                             .ParserActivityList(json
@@ -278,15 +280,13 @@ public class Activity_runActivity extends Activity {
                                     Toast.makeText(getApplicationContext(),
                                             json.getString("error_msg"),
                                             Toast.LENGTH_SHORT).show();
+                                    loadFailed();
                                 }
-                            } else {
-                                editor.putString("jsessionid", js2);
-                                editor.commit();
-                            }
                         } catch (JSONException e) {
                             Toast.makeText(getApplicationContext(),
                                     activity_config.nomsg, Toast.LENGTH_SHORT)
                                     .show();
+                            loadFailed();
                         }
                     }
 
@@ -297,9 +297,19 @@ public class Activity_runActivity extends Activity {
                                     activity_config.nointent,
                                     Toast.LENGTH_SHORT).show();
                         }
+                        loadFailed();
                         super.onFailure(error, message);
                     }
                 });
+    }
+
+    /**
+     * A page that did not come: the refresh ends, and the page number and the more label go back.
+     */
+    private void loadFailed() {
+        listView.onRefreshComplete();
+        pagenum--;
+        more.setText("点击更多(" + (count - infoBeans.size()) + ")");
     }
 
     /**

@@ -309,12 +309,13 @@ public class Activity_runshowActivity extends Activity {
 							String jsessionid_new = json
 									.getString("jsessionid");
 							String result_code = null;
-							// Data is only shown when a session id is already stored and the
-							// server echoes the same one. On a first visit, or when the ids
-							// differ, the new id is saved and nothing is displayed, so the fields
-							// stay empty until the page is opened again.
-							if (!jsessionid.equals("")
-									&& jsessionid.equals(jsessionid_new)) {
+							// On a first visit, or when the ids differ, the new id is saved, and
+							// the page is filled all the same.
+							if (jsessionid.equals("")
+									|| !jsessionid.equals(jsessionid_new)) {
+								editor.putString("jsessionid", jsessionid_new);
+								editor.commit();
+							}
 								// resultcode is read as an int and compared as text. 200 fills the
 								// page, 100 shows the server's error_msg, and any other code is
 								// silently ignored.
@@ -390,13 +391,6 @@ public class Activity_runshowActivity extends Activity {
 											json.getString("error_msg"), 0)
 											.show();
 								}
-
-							} else {// 重新获得jsessionid
-								// Only the session id is updated here. The activity details are
-								// not requested again.
-								editor.putString("jsessionid", jsessionid_new);
-								editor.commit();
-							}
 
 						} catch (JSONException e) {
 							Toast.makeText(getApplicationContext(),

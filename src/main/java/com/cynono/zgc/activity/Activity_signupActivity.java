@@ -116,6 +116,9 @@ public class Activity_signupActivity extends Activity {
 		y = mCalendar.get(Calendar.YEAR) + "";
 		m = mCalendar.get(Calendar.MONTH) + 1 + "";
 		d = mCalendar.get(Calendar.DAY_OF_MONTH) + "";
+		// Only the year and month of mCalendar are used below; day 1 keeps a later month set from
+		// rolling a 31st into the next month.
+		mCalendar.set(Calendar.DAY_OF_MONTH, 1);
 
 		year = new ArrayList<String>();
 		data = new ArrayList<String>();
@@ -160,6 +163,10 @@ public class Activity_signupActivity extends Activity {
 				for (int i = 1; i <= getLastDay(Integer.parseInt(text)); i++) {
 					seconds.add(i >= 10 ? i + "" : "0" + i);
 				}
+				// A chosen day past the new month's end moves to its last day.
+				if (Integer.parseInt(d) > seconds.size()) {
+					d = seconds.get(seconds.size() - 1);
+				}
 				// Posting the reselect defers it until the current select callback has returned,
 				// and only then is the day picker redrawn with the new list.
 				Handler handler = new Handler();
@@ -169,9 +176,7 @@ public class Activity_signupActivity extends Activity {
 					public void run() {
 
 						second_pv.invalidate();
-						// Reselects the previously chosen day d; if the new month is shorter, for
-						// example day 31 followed by a switch to April with 30 entries, the index
-						// points past the end of the list.
+						// Reselects the chosen day d, which lies within the new month.
 						second_pv.setSelected(Integer.parseInt(d) - 1);
 
 					}
@@ -205,6 +210,9 @@ public class Activity_signupActivity extends Activity {
 				// the 1 to 12 value that getLastDay expects.
 				for (int i = 1; i <= getLastDay(mCalendar.get(Calendar.MONTH) + 1); i++) {
 					seconds.add(i >= 10 ? i + "" : "0" + i);
+				}
+				if (Integer.parseInt(d) > seconds.size()) {
+					d = seconds.get(seconds.size() - 1);
 				}
 
 				Handler handler = new Handler();
@@ -326,13 +334,12 @@ public class Activity_signupActivity extends Activity {
 							JSONObject o = new JSONObject(str);
 							String js = sp.getString("jsessionid", "");
 							String js2 = o.getString("jsessionid");
-							// A missing or changed session id only stores the new id, and the
-							// resultcode is then not checked; the user has to submit again for the
-							// 200 or 100 branch to run.
+							// A missing or changed session id stores the new id, and the resultcode
+							// is checked all the same.
 							if(js.equals("") || !js.equals(js2)){
 								editor.putString("jsessionid", js2);// 存储SESSIONID
 								editor.commit();
-							}else{
+							}
 							if (o.getInt("resultcode") == 200) {
 								Toast.makeText(getApplicationContext(), "操作成功",
 										Toast.LENGTH_SHORT).show();
@@ -347,8 +354,6 @@ public class Activity_signupActivity extends Activity {
 										o.getString("error_msg"),
 										Toast.LENGTH_SHORT).show();
 							}
-							
-						}
 						} catch (JSONException e) {
 							Toast.makeText(getApplicationContext(),
 									activity_config.nomsg,

@@ -98,7 +98,7 @@ public class Activity_stopActivity extends Activity {
             public void onClick(View arg0) {
                 more.setText("正在加载。。。");
                 // The page number is advanced before the request, so each tap asks for the next
-                // page and its results are appended.
+                // page and its results are appended; a failed request rolls it back.
                 pagenum++;
                 if (Home_city_activityActivity.store_id != null) {
                     init();
@@ -112,7 +112,6 @@ public class Activity_stopActivity extends Activity {
 
     @Override
     protected void onResume() {
-        super.onResume();
         super.onResume();
         Activity_config.country_id = sp.getString("country_id", "");
         // Coordinates are stored as strings and default to "0"; a stored value that is not a
@@ -164,13 +163,10 @@ public class Activity_stopActivity extends Activity {
                             String js = sp.getString("jsessionid", "");
                             String js2 = o.getString("jsessionid");
                             // When the stored session id is empty or differs from the one
-                            // returned, the new id is saved and the page is dropped without
-                            // touching the list or ending the refresh; the next load, by pull or
-                            // "more", sends the saved id.
+                            // returned, the new id is saved and the page is shown all the same.
                             if (js.equals("") || !js.equals(js2)) {
                                 editor.putString("jsessionid", js2);
                                 editor.commit();
-                                return;
                             }
                             if (o.getInt("resultcode") == 200) {
                                 List<Activity_> beans = JsonParser.ParserActivityList(o.getString("act_list"));
@@ -196,11 +192,13 @@ public class Activity_stopActivity extends Activity {
                                 listView.onRefreshComplete();
                             } else if (o.getInt("resultcode") == 100) {
                                 Toast.makeText(getApplicationContext(), o.getString("error_msg"), Toast.LENGTH_SHORT).show();
+                                loadFailed();
                             }
                         } catch (JSONException e) {
                             // Any missing key or malformed reply, including a missing jsessionid,
                             // lands here and only shows a generic message.
                             Toast.makeText(getApplicationContext(), activity_config.nomsg, Toast.LENGTH_SHORT).show();
+                            loadFailed();
                         }
                     }
 
@@ -211,6 +209,7 @@ public class Activity_stopActivity extends Activity {
                         if (t != null) {
                             Toast.makeText(getApplicationContext(), activity_config.nointent, Toast.LENGTH_SHORT).show();
                         }
+                        loadFailed();
                         super.onFailure(t, strMsg);
                     }
 
@@ -251,7 +250,6 @@ public class Activity_stopActivity extends Activity {
                             if (js.equals("") || !js.equals(js2)) {
                                 editor.putString("jsessionid", js2);
                                 editor.commit();
-                                return;
                             }
                             if (o.getInt("resultcode") == 200) {
                                 List<Activity_> beans = JsonParser.ParserActivityList(o.getString("act_list"));
@@ -270,9 +268,11 @@ public class Activity_stopActivity extends Activity {
                                 listView.onRefreshComplete();
                             } else if (o.getInt("resultcode") == 100) {
                                 Toast.makeText(getApplicationContext(), o.getString("error_msg"), Toast.LENGTH_SHORT).show();
+                                loadFailed();
                             }
                         } catch (JSONException e) {
                             Toast.makeText(getApplicationContext(), activity_config.nomsg, Toast.LENGTH_SHORT).show();
+                            loadFailed();
                         }
                     }
 
@@ -281,10 +281,20 @@ public class Activity_stopActivity extends Activity {
                         if (t != null) {
                             Toast.makeText(getApplicationContext(), activity_config.nointent, Toast.LENGTH_SHORT).show();
                         }
+                        loadFailed();
                         super.onFailure(t, strMsg);
                     }
 
                 });
+    }
+
+    /**
+     * A page that did not come: the refresh ends, and the page number and the more label go back.
+     */
+    private void loadFailed() {
+        listView.onRefreshComplete();
+        pagenum--;
+        more.setText("点击更多(" + (count - infoBeans.size()) + ")");
     }
 
     /**

@@ -393,10 +393,11 @@ public class Home_city_activityActivity extends TabActivity {
 					jsonObject = new JSONObject(result);
 					String local_jsessionid = sp.getString("jsessionid", "");
 					String jsessionid = jsonObject.getString("jsessionid");
-					// Data is applied only when a stored session id exists and matches the one the
-					// server returned. Otherwise the returned id is saved and nothing is shown, so
-					// the first call after a new session loads nothing until it is repeated.
-					if((!local_jsessionid.equals(""))&&local_jsessionid.equals(jsessionid)){
+					// A new or changed session id is saved, and the data is applied all the same.
+					if(local_jsessionid.equals("")||!local_jsessionid.equals(jsessionid)){
+						editor.putString("jsessionid", jsessionid);
+						editor.commit();
+					}
 						int resultcode = jsonObject.getInt("resultcode");
 						if (resultcode == 200) {
 							// pageType indexes timeFilterLabels directly, so it must be "0".."3".
@@ -445,10 +446,6 @@ public class Home_city_activityActivity extends TabActivity {
 								Toast.makeText(getApplicationContext(), jsonObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
 							}
 						}
-					}else{
-						editor.putString("jsessionid", jsessionid);
-						editor.commit();
-					}
 				} catch (JSONException e) {
 					Toast.makeText(getApplicationContext(), activity_config.nomsg, Toast.LENGTH_SHORT).show();
 				}

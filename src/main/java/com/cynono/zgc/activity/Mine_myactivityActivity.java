@@ -83,7 +83,7 @@ public class Mine_myactivityActivity extends Activity {
 					if(js.equals("")||!js.equals(js2)){
 						editor.putString("jsessionid", js2);
 						editor.commit();
-					}else{
+					}
 					if (o.getInt("resultcode") == 200) {
 					myactivity=JsonParser.ParserActivityList(o.getString("actlist"));
 				    adapter = new ActivityAdapter(Mine_myactivityActivity.this, myactivity,"Mine_myactivityActivity");
@@ -91,7 +91,7 @@ public class Mine_myactivityActivity extends Activity {
 			   	     listView.setRemoveListener(adapter);
 					} else if  (o.getInt("resultcode") == 100) {
 						Toast.makeText(getApplicationContext(), o.getString("error_msg") , Toast.LENGTH_SHORT).show();
-					}}
+					}
 				} catch (JSONException e) {
 					Toast.makeText(getApplicationContext(), activity_config.nomsg, Toast.LENGTH_SHORT).show();
 				}

@@ -76,7 +76,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("手机号为空", toast());
 		type(login, R.id.phone, "13800000002");
 		type(login, R.id.password, "123456");
-		data().edit().putString("jsessionid", "expired").commit();
+		expire();
 		click(login, R.id.sign_up);
 		await("the login", login::isFinishing);
 
