@@ -273,7 +273,7 @@ public class Backend {
 			String key = p("keyWord", p);
 			List<Coupon> found = filter(coupons, c -> inRegion(c.store.province, c.store.city, 0, p)
 					&& (c.coup_name.contains(key) || c.store.store_name.contains(key)));
-			return ok("coup_list", list(found, c -> true, this::couponRow), "count", found.size());
+			return ok("coup_list", page(found, p, this::couponRow), "count", found.size());
 		}
 		case "appAction_cousessionByStore": {
 			Store st = byId(stores, p("store_id", p), x -> x.store_id);

@@ -262,6 +262,7 @@ public class Home_cityActivity extends Activity implements MySideBar.OnTouchingL
 					}  
 					cursor.close(); 
 				}
+				db.close();
 
 				// One zeroed flag for each list entry, including the "不限" entry.
 				int  oneFlags[]=new int[coulist.size()];

@@ -189,6 +189,7 @@ public class Home_city_indulgenceActivity extends Activity {
 				if (!keyword.equals("")) {
 					count = 0;
 					pagenum = 1;
+					infoBeans = new ArrayList<Coupons>();
 					// 调用远程查询方法
 					city_coupByKeyWord();
 				} else {
@@ -235,8 +236,7 @@ public class Home_city_indulgenceActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				more.setText("正在加载。。。");
-				// pagenum goes up before the request is sent and is not undone on failure, so a
-				// failed load skips that page on the next tap.
+				// pagenum goes up before the request is sent; a failed load takes it back.
 				pagenum++;
 				// 调用远程查询方法
 				if (keyword != null && !keyword.equals("")) {
@@ -280,13 +280,12 @@ public class Home_city_indulgenceActivity extends Activity {
 							String js = sp.getString("jsessionid", "");
 							String js2 = o.getString("jsessionid");
 							// When the stored session id is empty or differs from the one
-							// returned, this response only saves the new id. The coupon list is
-							// not shown and the refresh indicator is not closed, so the page stays
-							// empty until another request returns a matching id.
+							// returned, the new id is saved, and the coupon list is shown all
+							// the same.
 							if (js.equals("") || !js.equals(js2)) {
 								editor.putString("jsessionid", js2);
 								editor.commit();
-							} else {
+							}
 								if (o.getInt("resultcode") == 200) {
 									List<Coupons> infoBeans2 = JsonParser
 											.ParserCouponsList(o
@@ -327,14 +326,15 @@ public class Home_city_indulgenceActivity extends Activity {
 											Home_city_indulgenceActivity.this,
 											o.getString("error_msg"),
 											Toast.LENGTH_SHORT).show();
+									loadFailed();
 								}
-							}
 
 						} catch (JSONException e) {
 							// 无数据返回json解析可能出现异常
 							Toast.makeText(Home_city_indulgenceActivity.this,
 									activity_config.nomsg, Toast.LENGTH_SHORT)
 									.show();
+							loadFailed();
 						}
 					}
 
@@ -348,6 +348,7 @@ public class Home_city_indulgenceActivity extends Activity {
 									activity_config.nointent,
 									Toast.LENGTH_SHORT).show();
 						}
+						loadFailed();
 						super.onFailure(t, strMsg);
 					}
 				});
@@ -361,6 +362,7 @@ public class Home_city_indulgenceActivity extends Activity {
 		params.put("province_id", Activity_config.province_id);
 		params.put("city_id", Activity_config.city_id);
 		params.put("keyWord", keyword);
+		params.put("pageNum", pagenum + "");
 		fh.configTimeout(activity_config.time_out);
 		fh.post(activity_config.url
 				+ "/appAction_city_coupByKeyWord.action;jsessionid="
@@ -386,13 +388,10 @@ public class Home_city_indulgenceActivity extends Activity {
 							if (js.equals("") || !js.equals(js2)) {
 								editor.putString("jsessionid", js2);
 								editor.commit();
-							} else {
+							}
 								if (o.getInt("resultcode") == 200) {
-									// A keyword search replaces the list instead of appending to
-									// it, and it sends no page number. So the "more" button
-									// increments pagenum and reruns the same query, which gives
-									// the same results again.
-									infoBeans = new ArrayList<Coupons>();
+									// A keyword search asks for page pagenum and appends it; the
+									// search button and a refresh start from an empty list.
 									List<Coupons> infoBeans2 = JsonParser
 											.ParserCouponsList(o
 													.getString("coup_list"));
@@ -423,14 +422,15 @@ public class Home_city_indulgenceActivity extends Activity {
 											Home_city_indulgenceActivity.this,
 											o.getString("error_msg"),
 											Toast.LENGTH_SHORT).show();
+									loadFailed();
 								}
-							}
 
 						} catch (JSONException e) {
 							// 无数据返回json解析可能出现异常
 							Toast.makeText(Home_city_indulgenceActivity.this,
 									activity_config.nomsg, Toast.LENGTH_SHORT)
 									.show();
+							loadFailed();
 						}
 					}
 
@@ -442,6 +442,7 @@ public class Home_city_indulgenceActivity extends Activity {
 									activity_config.nointent,
 									Toast.LENGTH_SHORT).show();
 						}
+						loadFailed();
 						super.onFailure(t, strMsg);
 					}
 				});
@@ -482,7 +483,7 @@ public class Home_city_indulgenceActivity extends Activity {
 							if (js.equals("") || !js.equals(js2)) {
 								editor.putString("jsessionid", js2);
 								editor.commit();
-							} else {
+							}
 								if (o.getInt("resultcode") == 200) {										
 									// The fields below are filled only when resultcode is 200. A
 									// 100 result shows the server's error_msg, and any other code
@@ -497,7 +498,6 @@ public class Home_city_indulgenceActivity extends Activity {
 											o.getString("error_msg"),
 											Toast.LENGTH_SHORT).show();
 								}
-							}
 
 						} catch (JSONException e) {
 							// 无数据返回json解析可能出现异常
@@ -520,6 +520,15 @@ public class Home_city_indulgenceActivity extends Activity {
 				});
 	}
 	
+	/**
+	 * A page that did not come: the refresh ends, and the page number and the more label go back.
+	 */
+	private void loadFailed() {
+		listView.onRefreshComplete();
+		pagenum--;
+		more.setText("点击更多(" + (count - infoBeans.size()) + ")");
+	}
+
 	/**
 	 * This reads an Activity_config that was Java-serialized and Base64-encoded under key
 	 * "oAuth_1" in the "base64" preferences. It returns null if the key is missing, the stream is

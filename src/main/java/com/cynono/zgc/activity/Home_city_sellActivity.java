@@ -214,8 +214,8 @@ public class Home_city_sellActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				more.setText("正在加载。。。");
-				// The page number goes up before the request is sent; this handler never sets the
-				// button text back once loading ends.
+				// The page number goes up before the request is sent; the reply, or its failure,
+				// sets the button text back.
 				pagenum=pagenum+1;
 				init();
 			}
@@ -254,32 +254,32 @@ public class Home_city_sellActivity extends Activity {
 							//验证jsessionid是否相同,如果不同,验证失败,重新获取sp;
 							String js=sp.getString("jsessionid", "");
 							String js2=o.getString("jsessionid");
-							// An empty stored session, or one that differs from the reply, is only
-							// saved and the reply's data is dropped; the list stays as it was
-							// until the next request succeeds with a matching session.
+							// An empty stored session, or one that differs from the reply, is
+							// saved, and the reply's data is shown all the same.
 							if(js.equals("")||!js.equals(js2)){
 								editor.putString("jsessionid", js2);
 								editor.commit();
-							}else{
+							}
 								if(o.getInt("resultcode")==200){
-									// The parsed page replaces the list and a new adapter is set,
-									// so asking for a further page shows that page alone rather
-									// than adding it to earlier rows.
-									nearstore=JsonParser.ParserStoreList(o.getString("storeList"));
+									// The parsed page is added after the earlier rows and a new
+									// adapter is set over them all.
+									nearstore.addAll(JsonParser.ParserStoreList(o.getString("storeList")));
 									adapter=new Market_sellAdapter(Home_city_sellActivity.this, nearstore);
 									listView.setAdapter(adapter);;
 									listView.onRefreshComplete();
+									more.setText("点击更多");
 									
 								}else if(o.getInt("resultcode")==100){
 					        		Toast.makeText(getApplicationContext(), o.getString("error_msg"), Toast.LENGTH_SHORT).show();
+					        		loadFailed();
 					        	}
-							}
 							
 						} catch (JSONException e) {
 							// Any missing field or malformed reply ends up here, including a reply
 							// with no "jsessionid".
 							Toast.makeText(getApplicationContext(),
 									activity_config.nomsg, Toast.LENGTH_SHORT).show();
+							loadFailed();
 						}
 					}
 
@@ -290,6 +290,7 @@ public class Home_city_sellActivity extends Activity {
 							Toast.makeText(getApplicationContext(),
 									activity_config.nointent, Toast.LENGTH_SHORT).show();
 						}
+						loadFailed();
 						super.onFailure(t, strMsg);
 					}
 				});
@@ -319,11 +320,11 @@ public class Home_city_sellActivity extends Activity {
 							String js=sp.getString("jsessionid", "");
 							String js2=o.getString("jsessionid");
 							// Same session rule as the store list: on a mismatch the new session
-							// is stored and the admin fields are left unfilled for this reply.
+							// is stored and the admin fields are filled all the same.
 							if(js.equals("")||!js.equals(js2)){
 								editor.putString("jsessionid", js2);
 								editor.commit();
-							}else{
+							}
 								
 								if(o.getInt("resultcode")==200){
 									market_name.setText(classfy+"入驻");
@@ -333,7 +334,6 @@ public class Home_city_sellActivity extends Activity {
 								}else if(o.getInt("resultcode")==100){
 					        		Toast.makeText(getApplicationContext(), o.getString("error_msg"), Toast.LENGTH_SHORT).show();
 					        	}
-							}
 							
 						} catch (JSONException e) {
 							Toast.makeText(getApplicationContext(),
@@ -393,6 +393,15 @@ public class Home_city_sellActivity extends Activity {
 		});
 	}
 	
+	/**
+	 * A page that did not come: the refresh ends, and the page number and the more button go back.
+	 */
+	private void loadFailed() {
+		listView.onRefreshComplete();
+		pagenum--;
+		more.setText("点击更多");
+	}
+
 	/**
 	 * Reads the config object saved in preferences under "oAuth_1" as Base64 of a Java-serialized
 	 * object. Returns null if the key is missing, the bytes are not a valid stream, or the class

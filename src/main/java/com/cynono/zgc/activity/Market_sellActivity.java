@@ -163,6 +163,7 @@ public class Market_sellActivity extends Activity{
 				if(!keyword2.equals("")){
 					count=0;
 			    	pagenum=1;
+					infoBeans=new ArrayList<Store>();
 					StoreByMarketAndStoreName();
 				}else{
 					Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
@@ -192,8 +193,7 @@ public class Market_sellActivity extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				more.setText("正在加载。。。");
-				// pagenum goes up before the request, so a failed or session-reset reply still
-				// leaves it one page further on.
+				// pagenum goes up before the request; a failed reply takes it back.
 				pagenum++;
 				if(keyword2!=null&&!keyword2.equals("")){
 					StoreByMarketAndStoreName();
@@ -241,14 +241,11 @@ public class Market_sellActivity extends Activity{
 						String js=sp.getString("jsessionid","");
 						String js2=o.getString("jsessionid");
 						// A reply whose jsessionid differs from the stored one, or arrives when
-						// none is stored, only saves the new id and shows nothing; the list stays
-						// as it was until the next request.
+						// none is stored, saves the new id and is shown all the same.
 						if(js.equals("")||!js.equals(js2)){
 							editor.putString("jsessionid",js2);
 							editor.commit();
-						}else{
-							// The list is read only when the reply's jsessionid matches the stored
-							// one, so the first call after a session change never fills the list.
+						}
 							int resultcode=o.getInt("resultcode");
 							if(resultcode==200){
 								List<Store> infoBeans2=JsonParser.ParserStoreList(o.getString("storeList"));
@@ -274,12 +271,13 @@ public class Market_sellActivity extends Activity{
 								listView.onRefreshComplete();
 							}else if(resultcode==100){
 								Toast.makeText(getApplicationContext(),o.getString("error_msg"), Toast.LENGTH_SHORT).show();
+								loadFailed();
 							}
-						}
 					} catch (JSONException e) {
 						// A reply that is not JSON, or lacks a required key, shows the generic
 						// no-data message.
 						Toast.makeText(getApplicationContext(),activity_config.nomsg, Toast.LENGTH_SHORT).show();
+						loadFailed();
 					}
 				}
 				@Override
@@ -288,6 +286,7 @@ public class Market_sellActivity extends Activity{
 					if(t!=null){
 						Toast.makeText(getApplicationContext(),activity_config.nointent, Toast.LENGTH_SHORT).show();
 					}
+					loadFailed();
 					super.onFailure(t, strMsg);
 				}
 			});
@@ -317,12 +316,12 @@ public class Market_sellActivity extends Activity{
 						JSONObject o=new JSONObject(str);
 						String js=sp.getString("jsessionid","");
 						String js2=o.getString("jsessionid");
-						// Same session handling as init: a new or changed jsessionid is only saved
-						// and this reply's results are dropped.
+						// Same session handling as init: a new or changed jsessionid is saved and
+						// this reply's results are shown.
 						if(js.equals("")||!js.equals(js2)){
 							editor.putString("jsessionid",js2);
 							editor.commit();
-						}else{
+						}
 							int resultcode=o.getInt("resultcode");
 							if(resultcode==200){
 								// The keyword search replaces the list on every reply rather than
@@ -350,7 +349,6 @@ public class Market_sellActivity extends Activity{
 							}else if(resultcode==100){
 								Toast.makeText(getApplicationContext(),o.getString("error_msg"), Toast.LENGTH_SHORT).show();
 							}
-						} 
 					} catch (JSONException e) {
 						Toast.makeText(getApplicationContext(), activity_config.nomsg, Toast.LENGTH_SHORT).show();
 					}
@@ -391,18 +389,16 @@ public class Market_sellActivity extends Activity{
 						JSONObject o=new JSONObject(str);
 						String js=sp.getString("jsessionid","");
 						String js2=o.getString("jsessionid");
-						// Same session handling as init: a new or changed jsessionid is only saved
-						// and this reply's results are dropped.
+						// Same session handling as init: a new or changed jsessionid is saved and
+						// this reply's results are shown.
 						if(js.equals("")||!js.equals(js2)){
 							editor.putString("jsessionid",js2);
 							editor.commit();
-						}else{
+						}
 							int resultcode=o.getInt("resultcode");
 							if(resultcode==200){
-								// The list is rebuilt on each reply, so raising pagenum through
-								// "more" shows only the newest page, not the earlier pages with
-								// it.
-								infoBeans=new ArrayList<Store>();
+								// Each page is added after the earlier ones; the search button and a
+								// refresh start from an empty list.
 								List<Store> infoBeans2=JsonParser.ParserStoreList(o.getString("storeList"));
 								for (int i = 0; i < infoBeans2.size(); i++) {
 									infoBeans.add(infoBeans2.get(i));
@@ -421,10 +417,11 @@ public class Market_sellActivity extends Activity{
 								listView.onRefreshComplete();
 							}else if(resultcode==100){
 								Toast.makeText(getApplicationContext(),o.getString("error_msg"), Toast.LENGTH_SHORT).show();
+								loadFailed();
 							}
-						}
 					} catch (JSONException e) {
 						Toast.makeText(getApplicationContext(),activity_config.nomsg, Toast.LENGTH_SHORT).show();
+						loadFailed();
 					}	
 				}
 				@Override
@@ -432,6 +429,7 @@ public class Market_sellActivity extends Activity{
 					if(t!=null){
 						Toast.makeText(getApplicationContext(),activity_config.nointent, Toast.LENGTH_SHORT).show();
 					}
+					loadFailed();
 					super.onFailure(t, strMsg);
 				}
 			});
@@ -462,11 +460,11 @@ public class Market_sellActivity extends Activity{
 						String js=sp.getString("jsessionid","");
 						String js2=o.getString("jsessionid");
 						// Same session handling as init: on a new or changed jsessionid the popup
-						// fields stay empty.
+						// fields are filled all the same.
 						if(js.equals("")||!js.equals(js2)){
 							editor.putString("jsessionid",js2);
 							editor.commit();
-						}else{
+						}
 							int resultcode=o.getInt("resultcode");
 							if(resultcode==200){
 								// classfy is the intent's market name unless a keyword or name
@@ -478,7 +476,6 @@ public class Market_sellActivity extends Activity{
 							}else if(resultcode==100){
 								Toast.makeText(getApplicationContext(),o.getString("error_msg"), Toast.LENGTH_SHORT).show();
 							}
-						}
 					} catch (JSONException e) {
 						Toast.makeText(getApplicationContext(),activity_config.nomsg, Toast.LENGTH_SHORT).show();
 					}
@@ -491,6 +488,14 @@ public class Market_sellActivity extends Activity{
 					super.onFailure(t, strMsg);
 				}
 			});
+	}
+	/**
+	 * A page that did not come: the refresh ends, and the page number and the more label go back.
+	 */
+	private void loadFailed() {
+		listView.onRefreshComplete();
+		pagenum--;
+		more.setText("点击更多(" + (count - infoBeans.size()) + ")");
 	}
 	//读取系统参数的方法
 		public Activity_config read_activity_config() {

@@ -197,9 +197,10 @@ public class Mine_mycouponsActivity extends Activity {
 
 							String js = sp.getString("jsessionid", "");
 							String js2 = o.getString("jsessionid");
-							if (!js.equals("") && js.equals(js2))
-
-							{
+							if (js.equals("") || !js.equals(js2)) {
+								editor.putString("jsessionid", js2);
+								editor.commit();
+							}
 								if (o.getInt("resultcode") == 200) {
 									coupons = JsonParser.ParserCouponsList(o
 											.getString("couplist"));
@@ -212,10 +213,6 @@ public class Mine_mycouponsActivity extends Activity {
 											Toast.LENGTH_SHORT).show();
 
 								}
-							} else {
-								editor.putString("jsessionid", js2);
-								editor.commit();
-							}
 						} catch (JSONException e) {
 							Toast.makeText(getApplicationContext(),
 									activity_config.nomsg, Toast.LENGTH_SHORT)

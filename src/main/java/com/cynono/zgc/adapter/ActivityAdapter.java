@@ -210,11 +210,13 @@ public class ActivityAdapter extends BaseAdapter implements RemoveListener {
 				if (t != null) {
 					Toast.makeText(context, activity_config.nointent, 0).show();
 				}
+				activity.add(p, removed);
+				notifyDataSetChanged();
 				super.onFailure(t, strMsg);
 			}
 		});
 		// The row is removed locally at once, so p must still be a valid index at call time; a
-		// refusal from the server puts it back.
+		// refusal from the server or a failed request puts it back.
 		activity.remove(p);
 		notifyDataSetChanged();
 	}

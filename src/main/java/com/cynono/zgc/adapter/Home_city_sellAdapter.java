@@ -83,7 +83,10 @@ public class Home_city_sellAdapter extends BaseAdapter {
 				// Each click shows the row position as a short toast before navigating.
 				Toast.makeText(context, position+"", 0).show();
 				Intent intent = new Intent();
-				// Neither click passes a store id or coordinates to the started screen.
+				// The row click passes the store id and its coordinates, the ticket click the id.
+				intent.putExtra("store_id", store.get(position).store_id);
+				intent.putExtra("x", store.get(position).x);
+				intent.putExtra("y", store.get(position).y);
 				intent.setClass(context, Home_city_indulgenceshowActivity.class);
 				context.startActivity(intent);
 			}
@@ -94,6 +97,7 @@ public class Home_city_sellAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Toast.makeText(context, position+"", 0).show();
 				Intent intent = new Intent();
+				intent.putExtra("store_id", store.get(position).store_id);
 				intent.setClass(context, Sell_indulgenceActivity.class);
 				context.startActivity(intent);
 			}

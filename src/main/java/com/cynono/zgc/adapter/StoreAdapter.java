@@ -87,7 +87,7 @@ public class StoreAdapter extends BaseAdapter implements SlideListView.RemoveLis
 		Store infoBean = store.get(position);
 		mImageLoader.loadImage(infoBean.store_logo_image, holder.pic, true);
 		holder.name.setText(infoBean.store_name);
-		holder.signup.setTextColor(R.color.gray);
+		holder.signup.setTextColor(context.getResources().getColor(R.color.gray));
 		holder.endtime.setText(infoBean.time);
 		
 		if (infoBean.y != null && !infoBean.y.equals("")
@@ -193,6 +193,8 @@ public class StoreAdapter extends BaseAdapter implements SlideListView.RemoveLis
 									activity_config.nointent,
 									Toast.LENGTH_SHORT).show();
 						}
+						store.add(p, removed);
+						notifyDataSetChanged();
 						super.onFailure(t, strMsg);
 					}
 				});

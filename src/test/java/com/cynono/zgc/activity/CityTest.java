@@ -55,6 +55,7 @@ public class CityTest extends AppTestCase {
 	public void browsesTheCitysCouponsPageByPage() {
 		chooseCity();
 		fromHome(R.id.city_indulgence);
+		expire();
 		Home_city_indulgenceActivity coupons = openNext(Home_city_indulgenceActivity.class);
 		ListView list = coupons.findViewById(R.id.home_city_indulgencelist);
 		await("the first page", () -> rows(list) == 5);
@@ -131,6 +132,10 @@ public class CityTest extends AppTestCase {
 		assertEquals("0.83km", rowText(list, 0, R.id.home_city_travelled));
 		assertEquals("中原快餐", rowText(list, 1, R.id.home_city_content));
 		assertEquals("老张豫菜馆", rowText(list, 4, R.id.home_city_content));
+		click(near, R.id.more);
+		await("the next page after the first", () -> rows(list) == 10);
+		assertEquals("合记烩面", rowText(list, 0, R.id.home_city_content));
+		assertEquals("点击更多", text(near, R.id.more));
 
 		type(near, R.id.sousuoet, "快餐");
 		click(near, R.id.sousuobutton);

@@ -19,13 +19,17 @@ import android.widget.TextView;
 
 import com.cynono.AppTestCase;
 import com.cynono.city_concessions.R;
+import com.cynono.zgc.adapter.Home_city_sellAdapter;
+import com.cynono.zgc.javabean.Store;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 
 import org.json.JSONException;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J14/J15 market pages and search, J17 a store page, J18/J19 coupons, J20/J21 collections, J22 comments. */
@@ -156,6 +160,22 @@ public class StoreTest extends AppTestCase {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
 		await("the deletion", () -> "操作成功".equals(toast()));
 		assertEquals(0, rows(list));
+		expire();
+		resume(coupons);
+		await("the reply under a new session, which knows no login", () -> "请先登录".equals(toast()));
+	}
+
+	@Test
+	public void aStoreRowOfTheStoreNameListOpensThatStore() {
+		Store store = new Store();
+		store.store_id = "7";
+		store.store_name = "老张豫菜馆";
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		View row = new Home_city_sellAdapter(host, List.of(store)).getView(0, null, new ListView(host));
+		click(row, R.id.rl);
+		assertEquals("7", shadowOf(host).getNextStartedActivity().getStringExtra("store_id"));
+		click(row, R.id.home_city_ticket);
+		assertEquals("7", shadowOf(host).getNextStartedActivity().getStringExtra("store_id"));
 	}
 
 	@Test
