@@ -146,6 +146,7 @@ public class Home_city_recruitActivity extends Activity{
 		
 		dialog = new ProgressDialog(this);
 		recruit=new ArrayList<Recruit>();
+		checkedStates=new int[0];
 		init();
 		addlistener();
 	}
@@ -340,8 +341,7 @@ public class Home_city_recruitActivity extends Activity{
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if(arg1){
-					// checkedStates is created only after a successful load, so toggling before
-					// then dereferences null.
+					// checkedStates starts empty and is sized to the list after each load.
 					for(int i=0;i<checkedStates.length;i++){
 						checkedStates[i]=1;
 					}
@@ -360,7 +360,7 @@ public class Home_city_recruitActivity extends Activity{
 			public void onClick(View arg0) {
 				more2.setText("正在加载。。。");
 				// Advances to the next page and appends its results to the current list. count and
-				// pageType stay unchanged.
+				// pageType stay unchanged; a failed load takes the page back.
 				pagenum++;
 				init();		
 			}
@@ -393,12 +393,12 @@ public class Home_city_recruitActivity extends Activity{
 							String sessionid_local = sp.getString("jsessionid","");
 							String sessionid_server = json.getString("jsessionid");
 							// The first response, or any response whose session id differs from
-							// the stored one, only saves the new id and shows nothing. The list
-							// fills only on a later request that sends a matching id.
+							// the stored one, saves the new id and fills the list all the same.
 							if (sessionid_local.equals("") || !sessionid_local.equals(sessionid_server)) {
 								editor.putString("jsessionid", sessionid_server);
 								editor.commit();
-							}else if(json.getInt("resultcode")==200){
+							}
+							if(json.getInt("resultcode")==200){
 								// Each page is appended to the shared static list, so callers must
 								// replace the list before starting from page 1.
 								List<Recruit> page=JsonParser.ParserRecruitList(json.getString("rec_list"));
@@ -421,14 +421,16 @@ public class Home_city_recruitActivity extends Activity{
 								}else{
 									more2.setVisibility(View.GONE);
 								}
-								// The pull-to-refresh header is closed only on a 200 result.
-								// Session-mismatch, 100 and parse-failure paths leave it as it is.
+								// The pull-to-refresh header is closed here on a 200 result, and by
+								// loadFailed on the other paths.
 								listView.onRefreshComplete();	
 							}else if(json.getInt("resultcode")==100){
 								Toast.makeText(Home_city_recruitActivity.this, json.getString("error_msg"), Toast.LENGTH_SHORT).show();
+								loadFailed();
 							}
 						} catch (JSONException e) {
 							Toast.makeText(Home_city_recruitActivity.this, activity_config.nomsg,Toast.LENGTH_SHORT).show();
+							loadFailed();
 						}
 					}
 					@Override
@@ -438,11 +440,22 @@ public class Home_city_recruitActivity extends Activity{
 				if (t != null) {
 					Toast.makeText(Home_city_recruitActivity.this, activity_config.nointent, Toast.LENGTH_SHORT).show();
 				}						
+				loadFailed();
 				super.onFailure(t, strMsg);
 			}					
 		});
 	}
 	
+	/**
+	 * A page that did not come: the refresh ends, and the page number and the load-more label go
+	 * back.
+	 */
+	private void loadFailed() {
+		listView.onRefreshComplete();
+		pagenum--;
+		more2.setText("点击更多(" + (count - recruit.size()) + ")");
+	}
+
 	/**
 	 * Reads a Base64 string of a Java-serialized Activity_config from the "base64" preferences key
 	 * "oAuth_1". Returns null when the class is missing or the stream is corrupt or unreadable,

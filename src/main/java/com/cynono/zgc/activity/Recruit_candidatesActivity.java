@@ -34,7 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sign-up form for the recruit entries ticked on Home_city_recruitActivity.
+ * Sign-up form for the recruit entries ticked on Home_city_recruitActivity, or for the one recruit
+ * a detail page shows.
  */
 public class Recruit_candidatesActivity extends Activity {
 	ImageView back;
@@ -56,15 +57,20 @@ public class Recruit_candidatesActivity extends Activity {
 		activity_config = new Activity_config();
 		if (activity_config.url == null)
 			activity_config = read_activity_config();
-		// Positions of a set to 1 select the matching entries of
-		// Home_city_recruitActivity.recruit, so both must have the same order and a must not be
-		// longer than recruit.
+		// A detail page hands on the recruit it shows as "rec_id". Otherwise positions of a set to
+		// 1 select the matching entries of Home_city_recruitActivity.recruit, so both must have
+		// the same order and a must not be longer than recruit.
+		String rec_id = getIntent().getStringExtra("rec_id");
+		if (rec_id != null) {
+			ids.add(rec_id);
+		} else {
 		int[] a = Home_city_recruitActivity.checkedStates;
 		for (int i = 0; i < a.length; i++) {
 			if (a[i] == 1) {
 				String s = Home_city_recruitActivity.recruit.get(i).rec_id;
 				ids.add(s);
 			}
+		}
 		}
 
 		back = (ImageView) findViewById(R.id.back);

@@ -56,6 +56,7 @@ public class Recruit_companyprofileActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent();
+				intent.putExtra("rec_id", Recruit_detailActivity.recruit.rec_id);
 				intent.setClass(getApplicationContext(), Recruit_candidatesActivity.class);
 				startActivity(intent);
 			}

@@ -83,9 +83,9 @@ public class Recruit_infoActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// No extras are passed, so Recruit_candidatesActivity has to take the chosen
-				// recruit from shared state itself.
+				// The recruit shown here is the one applied for.
 				Intent intent=new Intent();
+				intent.putExtra("rec_id", Recruit_detailActivity.recruit.rec_id);
 				intent.setClass(getApplicationContext(), Recruit_candidatesActivity.class);
 				startActivity(intent);
 			}

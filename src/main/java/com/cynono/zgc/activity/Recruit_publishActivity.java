@@ -126,6 +126,7 @@ public class Recruit_publishActivity extends Activity{
 	    infoBeans.add("2000-4000元");
 	    infoBeans.add("4000-6000元");
 	    infoBeans.add("6000-8000元");
+	    infoBeans.add("8000-10000元");
 	    infoBeans.add("10000-15000元");
 	    infoBeans.add("15000-20000元");
 	    infoBeans.add("20000-30000元");

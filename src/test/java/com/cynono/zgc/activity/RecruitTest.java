@@ -15,6 +15,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The job-ad jobs J35–J38. */
 public class RecruitTest extends AppTestCase {
@@ -49,6 +50,24 @@ public class RecruitTest extends AppTestCase {
 	}
 
 	@Test
+	public void selectAllBeforeTheFirstPageAndAFailedPageBreakNothing() {
+		chooseCity();
+		Home_city_recruitActivity.checkedStates = null; // as in a new process
+		Activity home = tab(startApp(), "首页");
+		Home_city_recruitActivity[] jobs = new Home_city_recruitActivity[1];
+		synchronized (server.backend) {
+			click(home, R.id.city_advertise);
+			jobs[0] = openNext(Home_city_recruitActivity.class);
+			click(jobs[0], R.id.checkboxall);
+		}
+		await("the job ads", () -> rows(list(jobs[0])) == 3);
+		server.stop();
+		click(jobs[0], R.id.more2);
+		await("the failed page", () -> !text(jobs[0], R.id.more2).equals("正在加载。。。"));
+		assertEquals("the next tap asks for page 2 again", 1, jobs[0].pagenum);
+	}
+
+	@Test
 	public void readsAJobAdInItsTwoTabs() {
 		chooseCity();
 		ListView list = list(jobs(tab(startApp(), "首页")));
@@ -65,6 +84,20 @@ public class RecruitTest extends AppTestCase {
 		Activity company = tab(detail, "公司简介");
 		assertEquals("行业:中式餐饮", text(company, R.id.category));
 		assertEquals("规模:20-99人", text(company, R.id.scale));
+
+		String[][] applicants = {{"小李", "13912345678"}, {"小赵", "13912345679"}};
+		Activity[] tabs = {info, company};
+		for (int i = 0; i < 2; i++) {
+			click(tabs[i], R.id.want_recruit);
+			Recruit_candidatesActivity form = openNext(Recruit_candidatesActivity.class);
+			type(form, R.id.name, applicants[i][0]);
+			type(form, R.id.phone, applicants[i][1]);
+			type(form, R.id.qq, "10001");
+			click(form, R.id.sign_up);
+			await("the application for the ad shown", () -> "操作成功".equals(toast()));
+			ShadowToast.reset();
+		}
+		assertEquals(Arrays.asList("小李", "小赵"), server.backend.applicationsOf(Home_city_recruitActivity.recruit.get(0).rec_id));
 	}
 
 	@Test
