@@ -162,8 +162,8 @@ public class EventTest extends AppTestCase {
 		assertEquals(0, postAsApp("appAction_my_activity").getJSONArray("actlist").length());
 	}
 
-	@Test
-	public void aSignUpAndMyActivitiesUnderAnExpiredSessionAskForALogin() {
+	/** 小王's sign-up form for 豫菜品鉴会, filled in. */
+	private static Activity_signupActivity filledSignUp() {
 		chooseCity();
 		Activity_runshowActivity page = openTasting(tab(startLoggedIn("13800000002"), "首页"));
 		click(page, R.id.sign_up);
@@ -172,6 +172,12 @@ public class EventTest extends AppTestCase {
 		type(form, R.id.name, "小王");
 		type(form, R.id.qq, "10001");
 		type(form, R.id.time, "2026-12-20");
+		return form;
+	}
+
+	@Test
+	public void aSignUpAndMyActivitiesUnderAnExpiredSessionAskForALogin() {
+		Activity_signupActivity form = filledSignUp();
 		expire();
 		click(form, R.id.submit);
 		await("the sign-up's refusal", () -> "请先登录".equals(toast()));
@@ -183,14 +189,7 @@ public class EventTest extends AppTestCase {
 
 	@Test
 	public void aRefusedCancellationPutsTheRowBack() {
-		chooseCity();
-		Activity_runshowActivity page = openTasting(tab(startLoggedIn("13800000002"), "首页"));
-		click(page, R.id.sign_up);
-		Activity_signupActivity form = openNext(Activity_signupActivity.class);
-		type(form, R.id.phone, "13912345678");
-		type(form, R.id.name, "小王");
-		type(form, R.id.qq, "10001");
-		type(form, R.id.time, "2026-12-20");
+		Activity_signupActivity form = filledSignUp();
 		click(form, R.id.submit);
 		ListView list = list(openNext(Mine_myactivityActivity.class));
 		await("my activities", () -> rows(list) == 1);
