@@ -186,13 +186,13 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void aReplyUnderAnotherSessionIdIsDroppedAndItsIdKept() {
-		data().edit().putString("jsessionid", "stale").commit();
+		expire();
 		Activity mine = mineTab();
-		await("the new session id", () -> !data().getString("jsessionid", "").equals("stale"));
+		await("the new session id", () -> !data().getString("jsessionid", "").equals("expired"));
 		assertNull("the dropped reply shows nothing", toast());
 		resume(mine);
 		await("the next reply", () -> "亲！你还没登陆".equals(toast()));
-		assertNotEquals("stale", data().getString("jsessionid", ""));
+		assertNotEquals("expired", data().getString("jsessionid", ""));
 	}
 
 	private static Activity mineTab() {
