@@ -41,7 +41,7 @@ public class JsonParser {
             e.printStackTrace();
             Log.e(TAG, e.toString());
         }
-        return (List<Coupons>) infoBean;
+        return infoBean;
     }
     
 
@@ -61,7 +61,7 @@ public class JsonParser {
             e.printStackTrace();
             Log.e(TAG, e.toString());
         }
-        return (List<Activity_>) infoBean;
+        return infoBean;
     }
     
     /**
@@ -80,7 +80,7 @@ public class JsonParser {
             e.printStackTrace();
             Log.e(TAG, e.toString());
         }
-        return (List<Store>) infoBean;
+        return infoBean;
     }
     
     /**
@@ -99,7 +99,7 @@ public class JsonParser {
             e.printStackTrace();
             Log.e(TAG, e.toString());
         }
-        return (List<Comment>) infoBean;
+        return infoBean;
     }
     
     
@@ -119,7 +119,7 @@ public class JsonParser {
             e.printStackTrace();
             Log.e(TAG, e.toString());
         }
-        return (List<Recruit>) infoBean;
+        return infoBean;
     }
     
     
@@ -139,7 +139,7 @@ public class JsonParser {
             e.printStackTrace();
             Log.e(TAG, e.toString());
         }
-        return (List<Carousel>) infoBean;
+        return infoBean;
     }
     
     /**
@@ -149,8 +149,7 @@ public class JsonParser {
      * @return Recruit
      */
     public static Recruit ParserRecruit (String string){
-        Recruit infoBean = gson.fromJson(string, Recruit.class);
-        return  infoBean;
+        return gson.fromJson(string, Recruit.class);
     }
     /**
      * 解析Activity_config
@@ -159,7 +158,6 @@ public class JsonParser {
      * @return Activity_config
      */
     public static Activity_config ParserActivity_config (String string){
-    	Activity_config infoBean = gson.fromJson(string, Activity_config.class);
-        return  infoBean;
+        return gson.fromJson(string, Activity_config.class);
     }
 }

@@ -8,19 +8,21 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.cynono.city_concessions.R;
+
 /**
  * 城市列表右侧的索引栏: "定位"与 A-Z 共27项, 触摸某项时报告其序号(0-26)
  */
 public class MySideBar extends View {
 	public interface OnTouchingLetterChangedListener {
-		void onTouchingLetterChanged(int s);
+		void onTouchingLetterChanged(int index);
 	}
 
 	private static final String[] LETTERS = {"定位", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
 			"M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private OnTouchingLetterChangedListener listener;
-	private int choose = -1;
+	private int chosen = -1;
 
 	public MySideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -37,7 +39,7 @@ public class MySideBar extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize(Math.min(itemHeight * 0.7f, getWidth() * 0.45f));
 		for (int i = 0; i < LETTERS.length; i++) {
-			paint.setColor(i == choose ? Color.rgb(0x1d, 0xbc, 0xc5) : Color.DKGRAY);
+			paint.setColor(i == chosen ? getResources().getColor(R.color.blue) : Color.DKGRAY);
 			canvas.drawText(LETTERS[i], getWidth() / 2f, itemHeight * (i + 0.75f), paint);
 		}
 	}
@@ -47,9 +49,9 @@ public class MySideBar extends View {
 		int index = (int) (event.getY() / getHeight() * LETTERS.length);
 		index = Math.max(0, Math.min(LETTERS.length - 1, index));
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-			choose = -1;
-		} else if (index != choose) {
-			choose = index;
+			chosen = -1;
+		} else if (index != chosen) {
+			chosen = index;
 			if (listener != null) {
 				listener.onTouchingLetterChanged(index);
 			}

@@ -5,8 +5,8 @@ package com.cynono.zgc.javabean;
  */
 public class Activity_ {
 	/**
-	 * The field name act_loaction is spelled this way on purpose; renaming it changes what
-	 * toString prints.
+	 * The field name act_loaction is spelled this way on purpose: it is the server's JSON key,
+	 * which Gson matches by field name.
 	 */
 	public String act_id;//活动ID
 	public String act_loaction;//地址

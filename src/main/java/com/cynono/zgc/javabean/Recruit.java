@@ -17,7 +17,7 @@ public class Recruit {
 	public String education; // 学历要求
 	/**
 	 * The field is named experience, but its comment says it holds the job requirements; keep the
-	 * name, since toString prints it.
+	 * name, since it is the server's JSON key.
 	 */
 	public String experience; // 岗位要求
 	public String company_location; // 公司位置
