@@ -542,7 +542,7 @@ public class LogoActivity extends Activity {
 
 	public void saveObject(String key, Object object) {
 		try {
-			SharedPreferences.Editor sharedata = getSharedPreferences("Data",0).edit();
+			SharedPreferences.Editor sharedata = getSharedPreferences("Data",Context.MODE_PRIVATE).edit();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			ObjectOutputStream os = new ObjectOutputStream(bos);
 			os.writeObject(object);

@@ -292,14 +292,13 @@ public class Main_mineActivity extends Activity {
 			public void onClick(View v) {
           //用户点击了从照相机获取
 				Intent openCameraIntent =new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);           
 		        // The camera writes its full-size photo to temp.jpg on external storage.
 		        // onActivityResult reads the same path for CAMERA_REQUEST_CODE, so both paths must
 		        // stay identical.
-		        intent3.putExtra(MediaStore.EXTRA_OUTPUT,
+		        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 		                Uri.fromFile(new File(Environment
 		                        .getExternalStorageDirectory(), "temp.jpg")));
-		        startActivityForResult(intent3, CAMERA_REQUEST_CODE);
+		        startActivityForResult(openCameraIntent, CAMERA_REQUEST_CODE);
 		        
 				if (mPopupWindowDialog != null
 						&& mPopupWindowDialog.isShowing()) {

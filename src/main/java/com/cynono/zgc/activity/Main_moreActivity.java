@@ -161,7 +161,7 @@ public class Main_moreActivity extends Activity {
 				mImageLoader.delAllFile(activity_config.cache);
 				mImageLoader.delAllFile(activity_config.cache2);
 
-				Toast.makeText(getApplicationContext(), "清理成功", 0).show();
+				Toast.makeText(getApplicationContext(), "清理成功", Toast.LENGTH_SHORT).show();
 				file = new File(activity_config.cache);
 				file2 = new File(activity_config.cache2);
 
@@ -395,7 +395,7 @@ public class Main_moreActivity extends Activity {
 						} catch (JSONException ex) {
 
 							Toast.makeText(getApplicationContext(),
-									activity_config.nomsg, 0).show();
+									activity_config.nomsg, Toast.LENGTH_SHORT).show();
 
 						}
 
@@ -407,7 +407,7 @@ public class Main_moreActivity extends Activity {
 						// Throwable shows nothing.
 						if (t != null) {
 							Toast.makeText(getApplicationContext(),
-									activity_config.nointent, 0).show();
+									activity_config.nointent, Toast.LENGTH_SHORT).show();
 						}
 						super.onFailure(t, strMsg);
 					}
@@ -418,7 +418,7 @@ public class Main_moreActivity extends Activity {
 	public Activity_config read_activity_config() {
 
 		// 读取保存的配置数据
-		SharedPreferences read_base64 = getSharedPreferences("base64", 0);
+		SharedPreferences read_base64 = getSharedPreferences("base64", Context.MODE_PRIVATE);
 		String productBase64 = read_base64.getString("oAuth_1", "");
 
 		// 字符串转化为对象

@@ -55,7 +55,6 @@ public class Mine_repwdActivity  extends Activity {
         password = (EditText) findViewById(R.id.password);
         repassword = (EditText) findViewById(R.id.repassword);
 		back = (ImageView) findViewById(R.id.back);
-		back = (ImageView) findViewById(R.id.back);
 		addlistener();
 	}
 

@@ -165,8 +165,8 @@ public class More_aboutusActivity extends Activity {
 	public Activity_config read_activity_config(){
 		Activity_config activity_config=null;
 		//将其中的字符串进行base64解码 
-		SharedPreferences bbb=getSharedPreferences("base64",MODE_PRIVATE);
-		String productBase64=bbb.getString("oAuth_1","");
+		SharedPreferences read_base64=getSharedPreferences("base64",MODE_PRIVATE);
+		String productBase64=read_base64.getString("oAuth_1","");
 		byte[] base64=Base64.decodeBase64(productBase64.getBytes());
 		//然后将其对象的二进制数据存储到ByteArrayInpu中
 		ByteArrayInputStream bais=new ByteArrayInputStream(base64);

@@ -79,7 +79,7 @@ public class More_complaintsActivity extends Activity {
 					ca_content();
 				}
 				else
-					 Toast.makeText(getApplicationContext(), "内容不能为空", 0).show();
+					 Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -120,15 +120,15 @@ public class More_complaintsActivity extends Activity {
   			    	{
   					if(o.getInt("resultcode")==200)
 					{
-  						Toast.makeText(getApplicationContext(), "发送成功", 0).show();
+  						Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
 					}
   					else if(o.getInt("resultcode")==100)
 					{
-						Toast.makeText(getApplicationContext(), o.getString("error_msg"), 0).show();
+						Toast.makeText(getApplicationContext(), o.getString("error_msg"), Toast.LENGTH_SHORT).show();
 					}  			    	
   			    	}
   				} catch (JSONException e) {
-  					Toast.makeText(getApplicationContext(), activity_config.nomsg, 0).show();
+  					Toast.makeText(getApplicationContext(), activity_config.nomsg, Toast.LENGTH_SHORT).show();
   				}
   			}
 
@@ -136,7 +136,7 @@ public class More_complaintsActivity extends Activity {
   			public void onFailure(Throwable t, String strMsg) {
   				// A failure with a null Throwable shows nothing to the user.
   				if (t != null) {
-  					Toast.makeText(getApplicationContext(), activity_config.nointent, 0).show();
+  					Toast.makeText(getApplicationContext(), activity_config.nointent, Toast.LENGTH_SHORT).show();
   				}
   				super.onFailure(t, strMsg);
   			}

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs J2–J8 from the Mine tab, and the session rule they rest on. */
+/** The account jobs from the Mine tab (login, registration, password reset, profile), and the session rule they rest on. */
 public class AccountTest extends AppTestCase {
 	private static ACache cache() {
 		return ACache.get(RuntimeEnvironment.getApplication());

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The More-tab jobs J40–J44, and the version comparison they rest on. */
+/** The More-tab jobs (about us, complaints, clearing the cache, the update, join us), and the version comparison they rest on. */
 public class MoreTest extends AppTestCase {
 	private static Activity more() {
 		return tab(startApp(), "更多");

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start the app (also the README's start: it prints the screen reached), J45 the home slideshow, J9 exit. */
+/** Starting the app (also the README's start: it prints the screen reached), the home slideshow, and exit. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTestCase {
 	private static final String[] TABS = {"首页", "市场", "个人中心", "更多"};
