@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -33,12 +32,12 @@ public class GuideActivity extends Activity implements OnGetRoutePlanResultListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
-		SharedPreferences sp = getSharedPreferences("Data", 0);
+		SharedPreferences sp = getSharedPreferences("Data", MODE_PRIVATE);
 		Intent intent = getIntent();
 		String x = intent.getStringExtra("x");
 		String y = intent.getStringExtra("y");
 
-		((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				finish();

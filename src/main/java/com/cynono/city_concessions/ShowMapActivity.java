@@ -34,8 +34,7 @@ public class ShowMapActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_map);
-		// Mode 0 is MODE_PRIVATE.
-		sp = getSharedPreferences("Data", 0);
+		sp = getSharedPreferences("Data", MODE_PRIVATE);
 		editor = sp.edit();
 		intent = getIntent();
 		x = intent.getStringExtra("x");

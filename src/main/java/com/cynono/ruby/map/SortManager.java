@@ -85,10 +85,7 @@ public class SortManager {
 	 * 角度转弧度
 	 */
 	private double angle2radian(double angle) {
-		double result;
-
 		// Degrees to radians, e.g. 90 becomes π/2 ≈ 1.5708.
-		result = Math.PI * angle / 180;
-		return result;
+		return Math.PI * angle / 180;
 	}
 }

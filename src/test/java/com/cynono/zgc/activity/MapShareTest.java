@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J23 calls, J24 the map, J25 routes, J26 sharing, J27 inviting friends, J28 pictures, J39 a store's position. */
+/** Calls, the map, routes, sharing, inviting friends, pictures, and a store's position. */
 public class MapShareTest extends AppTestCase {
 	private static Home_city_indulgenceshowActivity openStore() {
 		chooseCity();
