@@ -90,11 +90,11 @@ public class Activity_createActivity extends Activity {
 	 private static final String IMAGE_UNSPECIFIED = "image/*";
      private Boolean is_addpicture=false;
      Calendar mCalendar;
-	DayPickerView second_pv;
-	MonPickerView minute_pv;
+	DayPickerView day_pv;
+	MonPickerView month_pv;
 	YearPickerView year_pv;
-	List<String> seconds;
-	List<String> data;
+	List<String> days;
+	List<String> months;
 	List<String> year;
 	TextView yes;
 	String yearText;
@@ -147,8 +147,8 @@ public class Activity_createActivity extends Activity {
         LayoutInflater inflater2 = (LayoutInflater) Activity_createActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dateselect_dialog = inflater2.inflate(R.layout.dateselect_dialog, null);//引用布局
 		year_pv=(YearPickerView)dateselect_dialog.findViewById(R.id.year_pv);
-		minute_pv=(MonPickerView)dateselect_dialog.findViewById(R.id.minute_pv);
-		second_pv=(DayPickerView)dateselect_dialog.findViewById(R.id.second_pv);
+		month_pv=(MonPickerView)dateselect_dialog.findViewById(R.id.minute_pv);
+		day_pv=(DayPickerView)dateselect_dialog.findViewById(R.id.second_pv);
 		yes=(TextView)dateselect_dialog.findViewById(R.id.yes);
 		mPopupWindowDialog2 = new PopupWindow(dateselect_dialog,  
 	    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT); 
@@ -169,24 +169,24 @@ public class Activity_createActivity extends Activity {
         Log.e("日历年份",yearText+monthText+dayText);
         //年、月、日的候选列表
         year=new ArrayList<String>(); 
-        data=new ArrayList<String>(); 
-        seconds=new ArrayList<String>(); 
+        months=new ArrayList<String>(); 
+        days=new ArrayList<String>(); 
         // These are the month labels "01" to "12", so the index of a month is its number minus
         // one.
         for(int i=1;i<13;i++){
         	if(i<10){
-        		data.add("0"+i);
+        		months.add("0"+i);
         	}else{
-        		data.add(""+i);
+        		months.add(""+i);
         	}
         }
         // The initial day list has the current month's days. It is rebuilt to the chosen month's
         // length once a month or year is picked.
         for(int i=1;i<=getLastDay(Integer.parseInt(monthText));i++){
         	if(i<10){
-        		seconds.add("0"+i);
+        		days.add("0"+i);
         	}else{
-        		seconds.add(""+i);
+        		days.add(""+i);
         	}
         }
         // This builds 2000 through 2099. For i below 10 the prefix "200" keeps four digits
@@ -199,13 +199,13 @@ public class Activity_createActivity extends Activity {
         	}
         }
         
-        minute_pv.setData(data);
-		second_pv.setData(seconds);
+        month_pv.setData(months);
+		day_pv.setData(days);
 		year_pv.setData(year); 
 		// These start the pickers on today's date. Each picker's index is its value minus its
 		// first entry.
-		second_pv.setSelected(Integer.parseInt(dayText)-1);
-		minute_pv.setSelected(Integer.parseInt(monthText)-1);
+		day_pv.setSelected(Integer.parseInt(dayText)-1);
+		month_pv.setSelected(Integer.parseInt(monthText)-1);
 		// The year list starts at 2000, so the index is year minus 2000; for example, 2024 selects
 		// entry 24.
 		year_pv.setSelected(Integer.parseInt(yearText)-2000);	
@@ -225,7 +225,7 @@ public class Activity_createActivity extends Activity {
 		    
 	  }
 	public void addlistener(){
-		minute_pv.setOnSelectListener(new onSelectListener() {
+		month_pv.setOnSelectListener(new onSelectListener() {
 
 			@Override
 			public void onSelect(String text) {
@@ -234,19 +234,19 @@ public class Activity_createActivity extends Activity {
 				// The picker text is zero-padded, for example "03". It parses to 3, and minus one
 				// gives Calendar's zero-based month.
 				mCalendar.set(Calendar.MONTH, Integer.parseInt(text) - 1);
-				seconds.clear();
+				days.clear();
 				// The day list is rebuilt to the chosen month's length. For February the length
 				// depends on the year currently held in mCalendar.
 				for (int i = 1; i <= getLastDay(Integer.parseInt(text)); i++) {
 					if(i<10){
-					seconds.add("0"+i);
+					days.add("0"+i);
 					}else{
-					seconds.add(""+i);	
+					days.add(""+i);	
 					}
 				}
 				// A chosen day past the new month's end moves to its last day.
-				if (Integer.parseInt(dayText) > seconds.size()) {
-					dayText = seconds.get(seconds.size() - 1);
+				if (Integer.parseInt(dayText) > days.size()) {
+					dayText = days.get(days.size() - 1);
 				}
 				// Posting to the Handler runs the reselection on a later pass of the main loop
 				// instead of inside this callback.
@@ -254,13 +254,13 @@ public class Activity_createActivity extends Activity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						second_pv.invalidate();
-						second_pv.setSelected(Integer.parseInt(dayText)-1);
+						day_pv.invalidate();
+						day_pv.setSelected(Integer.parseInt(dayText)-1);
 				}});
 
 			}
 		});
-		second_pv.setOnSelectListener(new onSelectListener() {
+		day_pv.setOnSelectListener(new onSelectListener() {
 
 			@Override
 			public void onSelect(String text) {
@@ -274,18 +274,18 @@ public class Activity_createActivity extends Activity {
 				yearText = text;
                 mCalendar.set(Calendar.YEAR, Integer.parseInt(text));
 				mCalendar.set(Calendar.MONTH, mCalendar.get(Calendar.MONTH));
-				seconds.clear();
+				days.clear();
 				// Changing the year can change February from 28 to 29 days, so the day list is
 				// rebuilt for the current month under the new year.
 				for (int i = 1; i <= getLastDay(mCalendar.get(Calendar.MONTH) + 1); i++) {
 					if(i<10){
-					seconds.add("0"+i);
+					days.add("0"+i);
 					}else{
-					seconds.add(""+i);	
+					days.add(""+i);	
 					}
 				}
-				if (Integer.parseInt(dayText) > seconds.size()) {
-					dayText = seconds.get(seconds.size() - 1);
+				if (Integer.parseInt(dayText) > days.size()) {
+					dayText = days.get(days.size() - 1);
 				}
 				// Both day and month are reselected afterwards so the pickers show the stored
 				// dayText and monthText again.
@@ -293,9 +293,9 @@ public class Activity_createActivity extends Activity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						second_pv.invalidate();
-						second_pv.setSelected(Integer.parseInt(dayText)-1);
-						minute_pv.setSelected(Integer.parseInt(monthText)-1);
+						day_pv.invalidate();
+						day_pv.setSelected(Integer.parseInt(dayText)-1);
+						month_pv.setSelected(Integer.parseInt(monthText)-1);
 				}});
 
 
@@ -469,7 +469,6 @@ public class Activity_createActivity extends Activity {
 			 
 			@Override
 			public void onClick(View v) {
-				Intent i =new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
 				// The camera writes to temp.jpg on external storage. onActivityResult reads the
 				// same path back, so the two names must match.
@@ -759,7 +758,7 @@ public class Activity_createActivity extends Activity {
 	}
 	/**************************从Base64序列化数据中读取配置*******************************************************/	
 	 public Activity_config read_activity_config(){
-			Activity_config activity2=null;
+			Activity_config activity_config=null;
 			SharedPreferences sp_base6 = this.getSharedPreferences("base64", Context.MODE_PRIVATE);
 			String product_Base64=sp_base6.getString("oAuth_1","");
 			byte[] base64 = Base64.decodeBase64(product_Base64.getBytes());
@@ -770,7 +769,7 @@ public class Activity_createActivity extends Activity {
 				// and null is returned.
 				bis = new ObjectInputStream(bais);
 				try {
-					activity2 = (Activity_config) bis.readObject();// 读出对象   
+					activity_config = (Activity_config) bis.readObject();// 读出对象   
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -779,7 +778,7 @@ public class Activity_createActivity extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return activity2 ;
+			return activity_config ;
 			}
 	
 	

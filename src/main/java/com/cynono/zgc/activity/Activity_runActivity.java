@@ -48,7 +48,7 @@ public class Activity_runActivity extends Activity {
     public static TextView more;
     Intent intent;
     public static Activity_runActivity ma;
-    String[] s;
+    String[] timeFilterLabels;
     String pageType = "";
 
     @Override
@@ -57,9 +57,9 @@ public class Activity_runActivity extends Activity {
         setContentView(R.layout.activity_run_stop);
         // Indexed by Home_city_activityActivity.pageType in onResume, so that value must parse to
         // 0–3.
-        s = new String[]{"更多", "三天内", "一周内", "一个月内"};
+        timeFilterLabels = new String[]{"更多", "三天内", "一周内", "一个月内"};
 
-        sp = getSharedPreferences("Data", 0);
+        sp = getSharedPreferences("Data", MODE_PRIVATE);
         editor = sp.edit();
         ma = this;
         activity_config = new Activity_config();
@@ -113,7 +113,7 @@ public class Activity_runActivity extends Activity {
         // Missing coordinates default to "0" so parsing never sees an empty string.
         Activity_config.lat = Double.parseDouble(sp.getString("lat", "0"));
         Activity_config.log = Double.parseDouble(sp.getString("log", "0"));
-        Home_city_activityActivity.more.setText(s[Integer
+        Home_city_activityActivity.more.setText(timeFilterLabels[Integer
                 .parseInt(Home_city_activityActivity.pageType)]);
         if (Home_city_activityActivity.store_id == null) {
             // City lists reload only when the page type changed since the last load, so returning
@@ -317,7 +317,7 @@ public class Activity_runActivity extends Activity {
      */
     public Activity_config read_activity_config() {
         Activity_config activity_config = null;
-        String productBase64 = getSharedPreferences("base64", 0).getString(
+        String productBase64 = getSharedPreferences("base64", MODE_PRIVATE).getString(
                 "oAuth_1", "");
         // 读取字节
         byte[] base64 = Base64.decodeBase64(productBase64.getBytes());

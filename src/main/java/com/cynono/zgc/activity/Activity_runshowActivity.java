@@ -72,7 +72,7 @@ public class Activity_runshowActivity extends Activity {
 		// All pictures on this screen share one loader. With LIFO, the most recently requested
 		// image is served first.
 		mImageLoader = ImageLoader.getInstance(3, ImageLoader.Type.LIFO);
-		sp = getSharedPreferences("Data", 0);
+		sp = getSharedPreferences("Data", MODE_PRIVATE);
 		activity_config = new Activity_config();
 		// A freshly built config may lack url. In that case it is replaced by the copy serialized
 		// in preferences. If that copy cannot be read, read_activity_config returns null.
@@ -140,7 +140,7 @@ public class Activity_runshowActivity extends Activity {
 				// A value of "Activity_stopActivity" marks the activity as ended, which blocks
 				// sign-up. Any other value opens the sign-up screen with this act_id.
 				if (classfy.equals("Activity_stopActivity")) {
-					Toast.makeText(getApplicationContext(), "活动已结束", 0).show();
+					Toast.makeText(getApplicationContext(), "活动已结束", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("act_id", act_id);
@@ -388,7 +388,7 @@ public class Activity_runshowActivity extends Activity {
 									}
 								} else if (result_code.equals("100")) {
 									Toast.makeText(getApplicationContext(),
-											json.getString("error_msg"), 0)
+											json.getString("error_msg"), Toast.LENGTH_SHORT)
 											.show();
 								}
 
@@ -420,7 +420,7 @@ public class Activity_runshowActivity extends Activity {
 	 */
 	public Activity_config read_activity_config() {
 		Activity_config activity_config = null;
-		SharedPreferences sp = getSharedPreferences("base64", 0);
+		SharedPreferences sp = getSharedPreferences("base64", MODE_PRIVATE);
 		String product_Base64 = sp.getString("oAuth_1", "");
 		byte[] base64 = Base64.decodeBase64(product_Base64.getBytes());
 		ByteArrayInputStream bais = new ByteArrayInputStream(base64);

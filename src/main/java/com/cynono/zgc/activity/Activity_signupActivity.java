@@ -57,15 +57,15 @@ public class Activity_signupActivity extends Activity {
 	String phone_text,name_text,time_text,qq_text;
 	Activity_config activity_config = new Activity_config();
 	
-	DayPickerView second_pv;
+	DayPickerView day_pv;
 	YearPickerView year_pv;
-	MonPickerView minute_pv;
+	MonPickerView month_pv;
 	PopupWindow mPopupWindowDialog2;
 	TextView yes;
 	ProgressDialog dialog2;
 	Calendar mCalendar;
-	List<String> data;
-	List<String> seconds;
+	List<String> months;
+	List<String> days;
 	List<String> year;
 	String y;
 	String m;
@@ -97,8 +97,8 @@ public class Activity_signupActivity extends Activity {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.dateselect_dialog, null);
 		year_pv = (YearPickerView) view2.findViewById(R.id.year_pv);
-		minute_pv = (MonPickerView) view2.findViewById(R.id.minute_pv);
-		second_pv = (DayPickerView) view2.findViewById(R.id.second_pv);
+		month_pv = (MonPickerView) view2.findViewById(R.id.minute_pv);
+		day_pv = (DayPickerView) view2.findViewById(R.id.second_pv);
 		yes = (TextView) view2.findViewById(R.id.yes);
 		
 		mPopupWindowDialog2 = new PopupWindow(view2, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -121,13 +121,13 @@ public class Activity_signupActivity extends Activity {
 		mCalendar.set(Calendar.DAY_OF_MONTH, 1);
 
 		year = new ArrayList<String>();
-		data = new ArrayList<String>();
-		seconds = new ArrayList<String>();
+		months = new ArrayList<String>();
+		days = new ArrayList<String>();
 		for (int i = 1; i < 13; i++) {
-			data.add(i >= 10 ? i + "" : "0" + i);
+			months.add(i >= 10 ? i + "" : "0" + i);
 		}
 		for (int i = 1; i <= getLastDay(Integer.parseInt(m)); i++) {
-			seconds.add(i >= 10 ? i + "" : "0" + i);
+			days.add(i >= 10 ? i + "" : "0" + i);
 		}
 		for (int i = 0; i < 100; i++) {
 			// Builds 100 entries, "2000" through "2099", so a list position equals the year minus
@@ -135,14 +135,14 @@ public class Activity_signupActivity extends Activity {
 			year.add(i >= 10 ? "20" + i : "200" + i);
 		}
 
-		minute_pv.setData(data);
-		second_pv.setData(seconds);
+		month_pv.setData(months);
+		day_pv.setData(days);
 		year_pv.setData(year);
 
 		// Positions are zero-based, so day 1, month 1 and year 2000 map to index 0; for example,
 		// the date 2024-03-15 selects indices 14, 2 and 24.
-		second_pv.setSelected(Integer.parseInt(d) - 1);
-		minute_pv.setSelected(Integer.parseInt(m) - 1);
+		day_pv.setSelected(Integer.parseInt(d) - 1);
+		month_pv.setSelected(Integer.parseInt(m) - 1);
 		year_pv.setSelected(Integer.parseInt(y) - 2000);
 		addlistener();
 		
@@ -150,22 +150,22 @@ public class Activity_signupActivity extends Activity {
 
 	public void addlistener() {
 		// 滚动监听
-		minute_pv.setOnSelectListener(new MonPickerView.onSelectListener() {
+		month_pv.setOnSelectListener(new MonPickerView.onSelectListener() {
 
 			@Override
 			public void onSelect(String text) {
 				m = text;
 				mCalendar.set(Calendar.MONTH, Integer.parseInt(text) - 1);
-				seconds.clear();
-				// Rebuilds the day list in place, so second_pv sees the new length through the
+				days.clear();
+				// Rebuilds the day list in place, so day_pv sees the new length through the
 				// same list object; getLastDay reads the leap year from mCalendar, which must
 				// already hold the chosen year.
 				for (int i = 1; i <= getLastDay(Integer.parseInt(text)); i++) {
-					seconds.add(i >= 10 ? i + "" : "0" + i);
+					days.add(i >= 10 ? i + "" : "0" + i);
 				}
 				// A chosen day past the new month's end moves to its last day.
-				if (Integer.parseInt(d) > seconds.size()) {
-					d = seconds.get(seconds.size() - 1);
+				if (Integer.parseInt(d) > days.size()) {
+					d = days.get(days.size() - 1);
 				}
 				// Posting the reselect defers it until the current select callback has returned,
 				// and only then is the day picker redrawn with the new list.
@@ -175,9 +175,9 @@ public class Activity_signupActivity extends Activity {
 					@Override
 					public void run() {
 
-						second_pv.invalidate();
+						day_pv.invalidate();
 						// Reselects the chosen day d, which lies within the new month.
-						second_pv.setSelected(Integer.parseInt(d) - 1);
+						day_pv.setSelected(Integer.parseInt(d) - 1);
 
 					}
 				});
@@ -186,7 +186,7 @@ public class Activity_signupActivity extends Activity {
 
 		});
 
-		second_pv.setOnSelectListener(new MonPickerView.onSelectListener() {
+		day_pv.setOnSelectListener(new MonPickerView.onSelectListener() {
 
 			@Override
 			public void onSelect(String text) {
@@ -205,14 +205,14 @@ public class Activity_signupActivity extends Activity {
 				// The year is set before getLastDay runs on the next line, so February gets 29
 				// days in a leap year such as 2024 and 28 in 2023.
 				mCalendar.set(Calendar.MONTH, mCalendar.get(Calendar.MONTH));
-				seconds.clear();
+				days.clear();
 				// The month is read back from mCalendar, which is zero-based, so 1 is added to get
 				// the 1 to 12 value that getLastDay expects.
 				for (int i = 1; i <= getLastDay(mCalendar.get(Calendar.MONTH) + 1); i++) {
-					seconds.add(i >= 10 ? i + "" : "0" + i);
+					days.add(i >= 10 ? i + "" : "0" + i);
 				}
-				if (Integer.parseInt(d) > seconds.size()) {
-					d = seconds.get(seconds.size() - 1);
+				if (Integer.parseInt(d) > days.size()) {
+					d = days.get(days.size() - 1);
 				}
 
 				Handler handler = new Handler();
@@ -221,9 +221,9 @@ public class Activity_signupActivity extends Activity {
 					@Override
 					public void run() {
 
-						second_pv.invalidate();
-						second_pv.setSelected(Integer.parseInt(d) - 1);
-						minute_pv.setSelected(Integer.parseInt(m) - 1);
+						day_pv.invalidate();
+						day_pv.setSelected(Integer.parseInt(d) - 1);
+						month_pv.setSelected(Integer.parseInt(m) - 1);
 					}
 				});
 

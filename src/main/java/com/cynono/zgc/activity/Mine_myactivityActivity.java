@@ -45,7 +45,7 @@ public class Mine_myactivityActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	    setContentView(R.layout.mine_myactivity);
-	    sp = this.getSharedPreferences("Data", 0);
+	    sp = this.getSharedPreferences("Data", MODE_PRIVATE);
 	    editor = sp.edit();
 	    ma=this;
 	    activity_config = new Activity_config();
@@ -120,7 +120,7 @@ public class Mine_myactivityActivity extends Activity {
 		 public Activity_config read_activity_config(){
 		       Activity_config activity_config=null;
 		       SharedPreferences base64;
-		       base64 = getSharedPreferences("base64",0);
+		       base64 = getSharedPreferences("base64",MODE_PRIVATE);
 		       String productBase64 =base64.getString("oAuth_1","");
 		       byte[] base641 = Base64.decodeBase64(productBase64.getBytes());
 		       ByteArrayInputStream bais = new ByteArrayInputStream(base641);

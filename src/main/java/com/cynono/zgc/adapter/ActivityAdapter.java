@@ -191,24 +191,24 @@ public class ActivityAdapter extends BaseAdapter implements RemoveListener {
 					if (savedSession.equals("") || !savedSession.equals(responseSession)) {
 						Mine_myactivityActivity.editor.putString("jsessionid", responseSession);
 						Mine_myactivityActivity.editor.commit();
-						Toast.makeText(context, activity_config.relogin, 0).show();
+						Toast.makeText(context, activity_config.relogin, Toast.LENGTH_SHORT).show();
 					} else {
 						if (json.getInt("resultcode") == 200) {
-							Toast.makeText(context, "操作成功", 0).show();
+							Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
 						} else if (json.getInt("resultcode") == 100) {
-							Toast.makeText(context, json.getString("error_msg"), 0).show();
+							Toast.makeText(context, json.getString("error_msg"), Toast.LENGTH_SHORT).show();
 							activity.add(p, removed);
 							notifyDataSetChanged();
 						}
 					}
 				} catch (JSONException e) {
-					Toast.makeText(context, activity_config.nomsg, 0).show();
+					Toast.makeText(context, activity_config.nomsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				if (t != null) {
-					Toast.makeText(context, activity_config.nointent, 0).show();
+					Toast.makeText(context, activity_config.nointent, Toast.LENGTH_SHORT).show();
 				}
 				activity.add(p, removed);
 				notifyDataSetChanged();

@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.cynono.city_concessions.R;
+
 import java.util.List;
 
 /**
@@ -70,7 +72,7 @@ public class MonPickerView extends View {
 			float y = getHeight() / 2f + i * rowHeight + mMoveLen;
 			float scale = Math.max(0.3f, 1 - Math.abs(y - getHeight() / 2f) / (getHeight() / 2f));
 			paint.setTextSize(rowHeight * (0.35f + 0.3f * scale));
-			paint.setColor(i == 0 ? Color.rgb(0x1d, 0xbc, 0xc5) : Color.argb((int) (255 * scale), 0x33, 0x33, 0x33));
+			paint.setColor(i == 0 ? getResources().getColor(R.color.blue) : Color.argb((int) (255 * scale), 0x33, 0x33, 0x33));
 			canvas.drawText(mDataList.get(index), getWidth() / 2f, y + paint.getTextSize() / 3, paint);
 		}
 	}

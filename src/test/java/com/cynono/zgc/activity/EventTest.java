@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The activity (event) jobs J29–J34, and the date picker's day counts they rest on. */
+/** The activity (event) jobs: browsing, details, sign-up, my activities, creation; and the date picker's day counts they rest on. */
 public class EventTest extends AppTestCase {
 	static Home_city_activityActivity cityActivities(Activity home) {
 		click(home, R.id.city_activity);
@@ -255,23 +255,23 @@ public class EventTest extends AppTestCase {
 		Activity_signupActivity form = openNext(Activity_signupActivity.class);
 		click(form, R.id.time);
 		View dialog = popup();
-		assertEquals(LocalDate.now().lengthOfMonth(), form.seconds.size());
+		assertEquals(LocalDate.now().lengthOfMonth(), form.days.size());
 		View year = dialog.findViewById(R.id.year_pv), month = dialog.findViewById(R.id.minute_pv),
 				day = dialog.findViewById(R.id.second_pv);
 		await("the wheels laid out", () -> year.getHeight() > 0);
 		wheel(month, 20);
 		assertEquals("01", form.m);
-		assertEquals(31, form.seconds.size());
+		assertEquals(31, form.days.size());
 		wheel(day, -40);
 		assertEquals("31", form.d);
 		wheel(year, LocalDate.now().getYear() - 2023);
 		assertEquals("2023", form.y);
-		assertEquals("January keeps its 31 days after a day is picked", 31, form.seconds.size());
+		assertEquals("January keeps its 31 days after a day is picked", 31, form.days.size());
 		wheel(month, -1);
-		assertEquals(28, form.seconds.size());
+		assertEquals(28, form.days.size());
 		assertEquals("a day past the month's end moves to its last", "28", form.d);
 		wheel(year, -1);
-		assertEquals(29, form.seconds.size());
+		assertEquals(29, form.days.size());
 		wheel(day, -40);
 		wheel(year, -1);
 		assertEquals("a leap day moves to a plain February's last", "28", form.d);
