@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -126,7 +127,7 @@ public class Home_cityActivity extends Activity implements MySideBar.OnTouchingL
 				
 			}
 		});
-		mPopupWindowDialog = new PopupWindow(view, -1, -1);
+		mPopupWindowDialog = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mPopupWindowDialog.setFocusable(true);
 		mPopupWindowDialog.update();
 		mPopupWindowDialog.setBackgroundDrawable(new BitmapDrawable(getResources(),(Bitmap)null));
@@ -141,12 +142,12 @@ public class Home_cityActivity extends Activity implements MySideBar.OnTouchingL
 		data = new ArrayList<String>();
 		letterPositionList = new ArrayList<Integer>();
 		letterCharList = new ArrayList<Integer>();
-		int num1=0;
-		int num2=0;
+		int titleIndex=0;
+		int rowIndex=0;
 		// The first row's title index is added here, before the loop, because the loop's i==0,j==0
 		// branch adds nothing to letterCharList. letterCharList therefore stays the same length as
 		// data.
-		letterCharList.add(num1);
+		letterCharList.add(titleIndex);
 
 		// 第一项显示当前定位的城市
 		if(ary.size()>0){
@@ -167,16 +168,16 @@ public class Home_cityActivity extends Activity implements MySideBar.OnTouchingL
 		for (int i = 0; i < ary.size(); i++) {
 			for (int j = 0; j < ary.get(i).size(); j++) {
 				if(i==0&&j==0){
-					num1++;
-					letterPositionList.add(num2);
+					titleIndex++;
+					letterPositionList.add(rowIndex);
 				}else if(j==0){
-					letterCharList.add(num1);					
-					letterPositionList.add(num2);
-					num1++;
+					letterCharList.add(titleIndex);					
+					letterPositionList.add(rowIndex);
+					titleIndex++;
 				}else{
 					letterCharList.add(-1);	
 				}
-				num2++;
+				rowIndex++;
 				data.add(ary.get(i).get(j).addr);
 			}		
 		}
@@ -318,11 +319,11 @@ public class Home_cityActivity extends Activity implements MySideBar.OnTouchingL
 
 	//对侧滑菜单点击事件的监听  
 	@Override
-	public void onTouchingLetterChanged(int s) {  
-		// s is used straight as an index into letterPositionList, so it must be below the number
+	public void onTouchingLetterChanged(int index) {  
+		// index is used straight as an index into letterPositionList, so it must be below the number
 		// of groups. getcity always builds 27 groups, one for the first title entry and one per
 		// letter, in the same order as title.
-		mainList.setSelection(letterPositionList.get(s));  
+		mainList.setSelection(letterPositionList.get(index));  
 	}  
 
 	//读数据
@@ -599,7 +600,7 @@ public class Home_cityActivity extends Activity implements MySideBar.OnTouchingL
 		ary.add(listz);
 		
 		// The database is closed only here. The item click handler opens its own DBManager and
-		// never closes it.
+		// closes it after its queries.
 		db.close();
 		return ary;
 	}

@@ -722,46 +722,46 @@ public class Home_city_indulgenceshowActivity extends Activity
 												JSONArray o3=new JSONArray(o.getString("store_images"));
 												for(int i=0;i<o3.length();i++)
 													{
-														String o4=o3.getString(i);
+														String pic=o3.getString(i);
 														// Only the first 8 image URLs are kept, because
 														// images has a fixed length of 8. The i==0..7
 														// branches below likewise load into iv..iv8 only, so
 														// any further entries are read and ignored.
 														if(i<8)
 														{
-														images[i]=o4;
+														images[i]=pic;
 														}
 														if(i==0)
 														{
-														mImageLoader.loadImage(o4, iv, true);	
+														mImageLoader.loadImage(pic, iv, true);	
 														}
 														if(i==1)
 														{
-														mImageLoader.loadImage(o4, iv2, true);	
+														mImageLoader.loadImage(pic, iv2, true);	
 														}
 														if(i==2)
 														{
-														mImageLoader.loadImage(o4, iv3, true);	
+														mImageLoader.loadImage(pic, iv3, true);	
 														}
 														if(i==3)
 														{
-														mImageLoader.loadImage(o4, iv4, true);	
+														mImageLoader.loadImage(pic, iv4, true);	
 														}
 														if(i==4)
 														{
-														mImageLoader.loadImage(o4, iv5, true);	
+														mImageLoader.loadImage(pic, iv5, true);	
 														}
 														if(i==5)
 														{
-														mImageLoader.loadImage(o4, iv6, true);	
+														mImageLoader.loadImage(pic, iv6, true);	
 														}
 														if(i==6)
 														{
-															mImageLoader.loadImage(o4, iv7, true);	
+															mImageLoader.loadImage(pic, iv7, true);	
 														}
 														if(i==7)
 														{
-														mImageLoader.loadImage(o4, iv8, true);	
+														mImageLoader.loadImage(pic, iv8, true);	
 														}
 													}
 											}

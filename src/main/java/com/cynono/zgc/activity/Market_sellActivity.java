@@ -54,7 +54,7 @@ public class Market_sellActivity extends Activity{
 	Intent intent;
 	String classfy;
 	String keyword;//传入的搜索关键字
-	String keyword2;
+	String storeNameKeyword;
 	TextView sousuobutton,more;//点击搜索控件，点击更多控件
 	EditText sousuoet;//搜索框控件
 	TextView title;//显示栏目标题
@@ -104,9 +104,9 @@ public class Market_sellActivity extends Activity{
 				count=0;
 		     	pagenum=1;
 				infoBeans=new ArrayList<Store>();
-				// keyword2 is set only by the search button, so once a name search has run,
+				// storeNameKeyword is set only by the search button, so once a name search has run,
 				// refresh and "more" keep to that search.
-				if(keyword2!=null&&!keyword2.equals("")){
+				if(storeNameKeyword!=null&&!storeNameKeyword.equals("")){
 					StoreByMarketAndStoreName();
 				}else{
 					init();
@@ -158,9 +158,9 @@ public class Market_sellActivity extends Activity{
 			
 			@Override
 			public void onClick(View arg0) {
-				keyword2=sousuoet.getText().toString().trim();
+				storeNameKeyword=sousuoet.getText().toString().trim();
 				// An empty box gives a toast and leaves the current search and page as they are.
-				if(!keyword2.equals("")){
+				if(!storeNameKeyword.equals("")){
 					count=0;
 			    	pagenum=1;
 					infoBeans=new ArrayList<Store>();
@@ -195,7 +195,7 @@ public class Market_sellActivity extends Activity{
 				more.setText("正在加载。。。");
 				// pagenum goes up before the request; a failed reply takes it back.
 				pagenum++;
-				if(keyword2!=null&&!keyword2.equals("")){
+				if(storeNameKeyword!=null&&!storeNameKeyword.equals("")){
 					StoreByMarketAndStoreName();
 				}else{
 					init();
@@ -369,7 +369,7 @@ public class Market_sellActivity extends Activity{
 			params.put("city_id", sp.getString("city_id", "")); //市ID
 			params.put("country_id", sp.getString("country_id", "")); //县ID
 			params.put("market_name", classfy); //市场名称
-			params.put("keyWord",keyword2); //搜索关键字
+			params.put("keyWord",storeNameKeyword); //搜索关键字
 			params.put("pageNum", ""+pagenum); //页数
 			fh.configTimeout(activity_config.time_out); //设置超时
 			 fh.post(activity_config.url + "/appAction_StoreByMarketAndStoreName.action;jsessionid="+sp.getString("jsessionid","")

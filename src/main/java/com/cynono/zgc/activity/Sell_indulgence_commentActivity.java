@@ -93,7 +93,7 @@ public class Sell_indulgence_commentActivity extends Activity {
 				// The equals check runs first, so the null test never guards anything;
 				// getText().toString() does not yield null here anyway.
 				if (content_text.equals("") || content_text == null) {
-					Toast.makeText(getApplicationContext(), "内容为空", 0).show();
+					Toast.makeText(getApplicationContext(), "内容为空", Toast.LENGTH_SHORT).show();
 				} else {
 					user_comment();
 				}
@@ -169,18 +169,18 @@ public class Sell_indulgence_commentActivity extends Activity {
 								more.setVisibility(View.GONE);
 							}
 						} else if (json.getInt("resultcode") == 100) {
-							Toast.makeText(getApplicationContext(), json.getString("error_msg"), 0).show();
+							Toast.makeText(getApplicationContext(), json.getString("error_msg"), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), activity_config.nomsg, 0).show();
+					Toast.makeText(getApplicationContext(), activity_config.nomsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				if (t != null) {
-					Toast.makeText(getApplicationContext(), activity_config.nointent, 0).show();
+					Toast.makeText(getApplicationContext(), activity_config.nointent, Toast.LENGTH_SHORT).show();
 				}
 				super.onFailure(t, strMsg);
 			}
@@ -217,7 +217,7 @@ public class Sell_indulgence_commentActivity extends Activity {
 						editor.commit();
 					} else {
 						if (json.getInt("resultcode") == 200) {
-							Toast.makeText(getApplicationContext(), "评论成功", 0).show();
+							Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();
 							Home_city_indulgenceshowActivity.hasComment = "1";
 							// Resetting page, count and the list before init reloads from page
 							// one, so the new comment appears without duplicating rows already on
@@ -234,14 +234,14 @@ public class Sell_indulgence_commentActivity extends Activity {
 						}
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), activity_config.nomsg, 0).show();
+					Toast.makeText(getApplicationContext(), activity_config.nomsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				if (t != null) {
-					Toast.makeText(getApplicationContext(), activity_config.nointent, 0).show();
+					Toast.makeText(getApplicationContext(), activity_config.nointent, Toast.LENGTH_SHORT).show();
 				}
 				super.onFailure(t, strMsg);
 			}

@@ -55,7 +55,7 @@ public class CityAdapter extends BaseAdapter {
 		// highlights must be at least as long as the list; a value of 1 marks the entry as
 		// selected, any other value leaves default colours.
 		if(highlights[position]==1){
-			text.setTextColor(Color.parseColor("#1dbcc5"));
+			text.setTextColor(context.getResources().getColor(R.color.blue));
 			text.setBackgroundColor(Color.parseColor("#eeeeee"));
 		}
 		return convertView;

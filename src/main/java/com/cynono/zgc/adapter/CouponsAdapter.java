@@ -137,27 +137,27 @@ public class CouponsAdapter extends BaseAdapter {
 									// until the next rebind.
 									list.remove(position);
 									notifyDataSetChanged();
-									Toast.makeText(context, "操作成功", 0).show();
+									Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
 								}
 								else if(o.getInt("resultcode")==100){
-									Toast.makeText(context,o.getString("error_msg"), 0).show();;
+									Toast.makeText(context,o.getString("error_msg"), Toast.LENGTH_SHORT).show();;
 								}
 							}else{
 								Mine_mycouponsActivity.editor.putString("jsessionid", js2);
 								Mine_mycouponsActivity.editor.commit();
-								Toast.makeText(context,activity_config.relogin, 0).show();
+								Toast.makeText(context,activity_config.relogin, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							// Any reply that is not JSON, or that lacks "jsessionid" or
 							// "resultcode", lands here.
-							Toast.makeText(context, activity_config.nomsg, 0).show();
+							Toast.makeText(context, activity_config.nomsg, Toast.LENGTH_SHORT).show();
 						}
 					} 
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
 						// The network message is shown only when a Throwable is supplied.
 						if (t != null) {
-							Toast.makeText(context, activity_config.nointent, 0).show();
+							Toast.makeText(context, activity_config.nointent, Toast.LENGTH_SHORT).show();
 						}	
 						super.onFailure(t, strMsg);
 					} 

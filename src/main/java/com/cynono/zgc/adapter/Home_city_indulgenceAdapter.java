@@ -89,8 +89,8 @@ public class Home_city_indulgenceAdapter extends BaseAdapter {
 		// Distance is computed only when both coordinates are non-empty; a value that is not a
 		// number makes parseDouble throw.
 		if(infoBean.y!=null&&!infoBean.y.equals("")&&infoBean.x!=null&&!infoBean.x.equals("")){//如果经纬度不为空 则根据当前经纬度计算出距离
-			// x is passed as the second coordinate after Activity_config.log and y after it,
-			// matching lat then log order as given.
+			// x is the store's latitude and y its longitude, in the order of Activity_config.lat
+			// and Activity_config.log.
 			SortManager s = new SortManager(Activity_config.lat, Activity_config.log, Double.parseDouble(infoBean.x), Double.parseDouble(infoBean.y));
 			double d = s.getDistance();
 			BigDecimal b = new BigDecimal(d);  

@@ -81,7 +81,7 @@ public class Home_city_sellAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Each click shows the row position as a short toast before navigating.
-				Toast.makeText(context, position+"", 0).show();
+				Toast.makeText(context, position+"", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				// The row click passes the store id and its coordinates, the ticket click the id.
 				intent.putExtra("store_id", store.get(position).store_id);
@@ -95,7 +95,7 @@ public class Home_city_sellAdapter extends BaseAdapter {
 		ticket.setOnClickListener(new OnClickListener() { 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(context, position+"", 0).show();
+				Toast.makeText(context, position+"", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.putExtra("store_id", store.get(position).store_id);
 				intent.setClass(context, Sell_indulgenceActivity.class);

@@ -97,8 +97,8 @@ public class StoreAdapter extends BaseAdapter implements SlideListView.RemoveLis
 					Double.parseDouble(infoBean.y));
 			double d = sm.getDistance();
 			BigDecimal bg = new BigDecimal(d);
-			double f1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-			holder.location.setText(f1 + "km");
+			double distance = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			holder.location.setText(distance + "km");
 		} else {
 			holder.location.setText("0km");
 		}

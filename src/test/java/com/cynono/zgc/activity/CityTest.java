@@ -16,7 +16,7 @@ import com.cynono.zgc.customview.Activity_config;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10 switch city, J11 browse and J12 search coupons, J13 the 入驻 contact, J16 nearby stores. */
+/** Switching the city, browsing and searching coupons, the 入驻 contact, nearby stores. */
 public class CityTest extends AppTestCase {
 	private static Activity fromHome(int entry) {
 		Activity home = tab(startApp(), "首页");

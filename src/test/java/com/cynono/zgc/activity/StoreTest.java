@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J14/J15 market pages and search, J17 a store page, J18/J19 coupons, J20/J21 collections, J22 comments. */
+/** Market pages and search, a store page, coupons, collections, comments. */
 public class StoreTest extends AppTestCase {
 	private static Home_city_indulgenceshowActivity openStoreLoggedIn() {
 		chooseCity();
