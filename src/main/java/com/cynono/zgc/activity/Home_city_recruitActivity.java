@@ -339,8 +339,8 @@ public class Home_city_recruitActivity extends Activity{
 		
 		checkboxall.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if(arg1){
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if(isChecked){
 					// checkedStates starts empty and is sized to the list after each load.
 					for(int i=0;i<checkedStates.length;i++){
 						checkedStates[i]=1;

@@ -57,18 +57,17 @@ public class Recruit_candidatesActivity extends Activity {
 		activity_config = new Activity_config();
 		if (activity_config.url == null)
 			activity_config = read_activity_config();
-		// A detail page hands on the recruit it shows as "rec_id". Otherwise positions of a set to
-		// 1 select the matching entries of Home_city_recruitActivity.recruit, so both must have
-		// the same order and a must not be longer than recruit.
+		// A detail page hands on the recruit it shows as "rec_id". Otherwise positions of
+		// checkedStates set to 1 select the matching entries of Home_city_recruitActivity.recruit,
+		// so both must have the same order and checkedStates must not be longer than recruit.
 		String rec_id = getIntent().getStringExtra("rec_id");
 		if (rec_id != null) {
 			ids.add(rec_id);
 		} else {
-		int[] a = Home_city_recruitActivity.checkedStates;
-		for (int i = 0; i < a.length; i++) {
-			if (a[i] == 1) {
-				String s = Home_city_recruitActivity.recruit.get(i).rec_id;
-				ids.add(s);
+		int[] checkedStates = Home_city_recruitActivity.checkedStates;
+		for (int i = 0; i < checkedStates.length; i++) {
+			if (checkedStates[i] == 1) {
+				ids.add(Home_city_recruitActivity.recruit.get(i).rec_id);
 			}
 		}
 		}
@@ -98,17 +97,17 @@ public class Recruit_candidatesActivity extends Activity {
 				// Checks run in this order and only the first failing one is reported: phone
 				// empty, phone invalid per Tools.isMobileNO, name, QQ, then no entry ticked.
 				if (phone_text == null||phone_text.equals("")) {
-					Toast.makeText(getApplicationContext(), "手机号为空", 0)
+					Toast.makeText(getApplicationContext(), "手机号为空", Toast.LENGTH_SHORT)
 							.show();
 				} else if (!Tools.isMobileNO(phone_text)) {
-					Toast.makeText(getApplicationContext(), "无效号码", 0).show();
+					Toast.makeText(getApplicationContext(), "无效号码", Toast.LENGTH_SHORT).show();
 				} else if (name_text== null||name_text.equals("")) {
-					Toast.makeText(getApplicationContext(), "姓名为空", 0)
+					Toast.makeText(getApplicationContext(), "姓名为空", Toast.LENGTH_SHORT)
 							.show();
 				} else if (qq_text == null||qq_text.equals("")) {
-					Toast.makeText(getApplicationContext(), "QQ为空", 0).show();
+					Toast.makeText(getApplicationContext(), "QQ为空", Toast.LENGTH_SHORT).show();
 				} else if (ids.size() == 0) {
-					Toast.makeText(getApplicationContext(), "您还未勾选", 0).show();
+					Toast.makeText(getApplicationContext(), "您还未勾选", Toast.LENGTH_SHORT).show();
 				} else
 					init();
 
@@ -155,16 +154,16 @@ public class Recruit_candidatesActivity extends Activity {
 								// Codes other than 200 and 100 are ignored without a message.
 								if (o.getInt("resultcode") == 200) {
 									Toast.makeText(getApplicationContext(),
-											"操作成功", 0).show();
+											"操作成功", Toast.LENGTH_SHORT).show();
 								} else if (o.getInt("resultcode") == 100) {
 									Toast.makeText(getApplicationContext(),
-											o.getString("error_msg"), 0)
+											o.getString("error_msg"), Toast.LENGTH_SHORT)
 											.show();
 								}
 							}
 						} catch (JSONException e) {
 							Toast.makeText(getApplicationContext(),
-									activity_config.nomsg, 0).show();
+									activity_config.nomsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -172,7 +171,7 @@ public class Recruit_candidatesActivity extends Activity {
 					public void onFailure(Throwable t, String strMsg) {
 						if (t != null) {
 							Toast.makeText(getApplicationContext(),
-									activity_config.nointent, 0).show();
+									activity_config.nointent, Toast.LENGTH_SHORT).show();
 						}
 						super.onFailure(t, strMsg);
 					}

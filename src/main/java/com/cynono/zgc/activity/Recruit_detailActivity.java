@@ -139,12 +139,12 @@ public class Recruit_detailActivity extends TabActivity {
 									initialTabHost();
 								} else if (o.getInt("resultcode") == 100) {
 									Toast.makeText(getApplicationContext(),
-											o.getString("error_msg"), 0).show();
+											o.getString("error_msg"), Toast.LENGTH_SHORT).show();
 								}
 							}
 						} catch (JSONException e) {
 							Toast.makeText(getApplicationContext(),
-									activity_config.nomsg, 0).show();
+									activity_config.nomsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -152,7 +152,7 @@ public class Recruit_detailActivity extends TabActivity {
 					public void onFailure(Throwable t, String strMsg) {
 						if (t != null) {
 							Toast.makeText(getApplicationContext(),
-									activity_config.nointent, 0).show();
+									activity_config.nointent, Toast.LENGTH_SHORT).show();
 						}
 						super.onFailure(t, strMsg);
 					}

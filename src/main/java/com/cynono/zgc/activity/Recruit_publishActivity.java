@@ -67,9 +67,9 @@ public class Recruit_publishActivity extends Activity{
 	String education2="学历不限";
 	String experience2="经验不限";
 	String salary="面议";
-	ArrayList<String> infoBeans=new ArrayList<String>();
-	ArrayList<String> infoBeans2=new ArrayList<String>();
-	ArrayList<String> infoBeans3=new ArrayList<String>();
+	ArrayList<String> salaryOptions=new ArrayList<String>();
+	ArrayList<String> educationOptions=new ArrayList<String>();
+	ArrayList<String> experienceOptions=new ArrayList<String>();
 	PopupWindow mPopupWindowDialog,mPopupWindowDialog2,mPopupWindowDialog3;
 	Recruit_publish_textAdapter adapter;
 	ProgressDialog dialog,dialog2,dialog3;
@@ -120,22 +120,22 @@ public class Recruit_publishActivity extends Activity{
 	    
 	    // The first entry of each list matches the field's default, so leaving a picker untouched
 	    // sends the same value as picking its first row.
-	    infoBeans.add("面议");
-	    infoBeans.add("1000元以下");
-	    infoBeans.add("1000-2000元");
-	    infoBeans.add("2000-4000元");
-	    infoBeans.add("4000-6000元");
-	    infoBeans.add("6000-8000元");
-	    infoBeans.add("8000-10000元");
-	    infoBeans.add("10000-15000元");
-	    infoBeans.add("15000-20000元");
-	    infoBeans.add("20000-30000元");
-	    infoBeans.add("30000-50000元");
-	    infoBeans.add("50000元以上");
+	    salaryOptions.add("面议");
+	    salaryOptions.add("1000元以下");
+	    salaryOptions.add("1000-2000元");
+	    salaryOptions.add("2000-4000元");
+	    salaryOptions.add("4000-6000元");
+	    salaryOptions.add("6000-8000元");
+	    salaryOptions.add("8000-10000元");
+	    salaryOptions.add("10000-15000元");
+	    salaryOptions.add("15000-20000元");
+	    salaryOptions.add("20000-30000元");
+	    salaryOptions.add("30000-50000元");
+	    salaryOptions.add("50000元以上");
 
 	    // adapter is reassigned for each picker; each ListView keeps its own adapter, so only the
 	    // last one stays reachable through this field.
-	    adapter=new Recruit_publish_textAdapter(getApplicationContext(), infoBeans);
+	    adapter=new Recruit_publish_textAdapter(getApplicationContext(), salaryOptions);
 	    listView.setAdapter(adapter);
 	    mPopupWindowDialog = new PopupWindow(v,
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -153,15 +153,15 @@ public class Recruit_publishActivity extends Activity{
 	    View v2=inflater.inflate(R.layout.recruit_education_dialog, null);
 	    listView2=(ListView) v2.findViewById(R.id.textlist);
 	    
-	    infoBeans2.add("学历不限");
-	    infoBeans2.add("高中");
-	    infoBeans2.add("中专");
-	    infoBeans2.add("大专");
-	    infoBeans2.add("本科");
-	    infoBeans2.add("硕士");
-	    infoBeans2.add("博士");
+	    educationOptions.add("学历不限");
+	    educationOptions.add("高中");
+	    educationOptions.add("中专");
+	    educationOptions.add("大专");
+	    educationOptions.add("本科");
+	    educationOptions.add("硕士");
+	    educationOptions.add("博士");
 
-	    adapter=new Recruit_publish_textAdapter(getApplicationContext(), infoBeans2);
+	    adapter=new Recruit_publish_textAdapter(getApplicationContext(), educationOptions);
 	    listView2.setAdapter(adapter);
 	    mPopupWindowDialog2 = new PopupWindow(v2,
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -177,14 +177,14 @@ public class Recruit_publishActivity extends Activity{
 	    View v3=inflater.inflate(R.layout.recruit_experience_dialog, null);
 	    listView3=(ListView) v3.findViewById(R.id.textlist);
 	    
-	    infoBeans3.add("经验不限");
-	    infoBeans3.add("1年以下");
-	    infoBeans3.add("1-3年");
-	    infoBeans3.add("3-5年");
-	    infoBeans3.add("5-10年");
-	    infoBeans3.add("10年以上");
+	    experienceOptions.add("经验不限");
+	    experienceOptions.add("1年以下");
+	    experienceOptions.add("1-3年");
+	    experienceOptions.add("3-5年");
+	    experienceOptions.add("5-10年");
+	    experienceOptions.add("10年以上");
 
-	    adapter=new Recruit_publish_textAdapter(getApplicationContext(), infoBeans3);
+	    adapter=new Recruit_publish_textAdapter(getApplicationContext(), experienceOptions);
 	    listView3.setAdapter(adapter);
 	    mPopupWindowDialog3 = new PopupWindow(v3,
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -341,8 +341,8 @@ public class Recruit_publishActivity extends Activity{
 							int pisition, long arg3) {
 						// The picked row is shown in the field and stored separately, because the
 						// posted value is the stored one, not the field's text.
-						salaryarea.setText(infoBeans.get(pisition));	
-						 salary=infoBeans.get(pisition);
+						salaryarea.setText(salaryOptions.get(pisition));	
+						 salary=salaryOptions.get(pisition);
 						 if (mPopupWindowDialog != null
 									&& mPopupWindowDialog.isShowing()) {
 								mPopupWindowDialog.dismiss();
@@ -374,8 +374,8 @@ public class Recruit_publishActivity extends Activity{
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int pisition, long arg3) {
-						education.setText(infoBeans2.get(pisition));	
-						 education2=infoBeans2.get(pisition);
+						education.setText(educationOptions.get(pisition));	
+						 education2=educationOptions.get(pisition);
 						 if (mPopupWindowDialog2 != null
 									&& mPopupWindowDialog2.isShowing()) {
 								mPopupWindowDialog2.dismiss();
@@ -407,8 +407,8 @@ public class Recruit_publishActivity extends Activity{
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
 								int pisition, long arg3) {
-							experience.setText(infoBeans3.get(pisition));	
-							experience2=infoBeans3.get(pisition);
+							experience.setText(experienceOptions.get(pisition));	
+							experience2=experienceOptions.get(pisition);
 							 if (mPopupWindowDialog3 != null
 										&& mPopupWindowDialog3.isShowing()) {
 									mPopupWindowDialog3.dismiss();

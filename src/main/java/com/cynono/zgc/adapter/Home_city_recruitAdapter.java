@@ -67,9 +67,9 @@ public class Home_city_recruitAdapter extends BaseAdapter {
 		if(convertView == null) { 
 			convertView = inflater.inflate(R.layout.home_city_recruitadapter, null);
 			holder = new ViewHolder();
-			holder.recruit_name = (TextView) convertView.findViewById(R.id.home_city_name);
+			holder.company_name = (TextView) convertView.findViewById(R.id.home_city_name);
    			holder.pic = (MyRecImageView) convertView.findViewById(R.id.home_city_pic);
-   			holder.company_name = (TextView) convertView.findViewById(R.id.home_city_content);
+   			holder.recruit_name = (TextView) convertView.findViewById(R.id.home_city_content);
    			holder.location = (TextView) convertView.findViewById(R.id.home_city_travelled);
    			holder.wages = (TextView) convertView.findViewById(R.id.home_city_wages);
    			holder.time = (TextView) convertView.findViewById(R.id.home_city_time);
@@ -90,12 +90,10 @@ public class Home_city_recruitAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			}
 		});
-		// The company name goes to the view held as recruit_name and the post name to
-		// company_name; the holder names are swapped relative to the data.
-		holder.company_name.setText(infoBean.recruit_name); 
+		holder.recruit_name.setText(infoBean.recruit_name); 
 		holder.time.setText(infoBean.postTime);
 		holder.wages.setText("薪资:"+infoBean.salary);
-		holder.recruit_name.setText(infoBean.company_name);
+		holder.company_name.setText(infoBean.company_name);
 		
 		// The checkbox is set from the array on each bind so a recycled row does not keep the
 		// previous row's tick.
@@ -157,10 +155,10 @@ public class Home_city_recruitAdapter extends BaseAdapter {
 	private final class ViewHolder {
 		private CheckBox checkbox;
 		private MyRecImageView pic;
-		private TextView company_name;
+		private TextView recruit_name;
 		private TextView location;
 		private TextView wages;
 		private TextView time;
-		private TextView recruit_name;
+		private TextView company_name;
 	}
 }

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The job-ad jobs J35–J38. */
+/** The job-ad jobs: the list with its ticks and time filter, an ad's two tabs, applying, publishing. */
 public class RecruitTest extends AppTestCase {
 	private static Home_city_recruitActivity jobs(Activity home) {
 		click(home, R.id.city_advertise);
