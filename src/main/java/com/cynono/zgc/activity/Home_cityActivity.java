@@ -308,7 +308,7 @@ public class Home_cityActivity extends Activity implements MySideBar.OnTouchingL
 		super.onResume();
 		// Reloads the saved selection and coordinates each time the screen resumes. lat and log
 		// default to "0". A stored value that isn't numeric makes parseDouble throw.
-		Activity_config.country_id=sp.getString("country_id", "");;
+		Activity_config.country_id=sp.getString("country_id", "");
 		Activity_config.lat=Double.parseDouble(sp.getString("lat", "0"));
 		Activity_config.log=Double.parseDouble(sp.getString("log", "0"));		
 		

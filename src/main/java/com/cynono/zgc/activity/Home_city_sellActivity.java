@@ -265,7 +265,7 @@ public class Home_city_sellActivity extends Activity {
 									// adapter is set over them all.
 									nearstore.addAll(JsonParser.ParserStoreList(o.getString("storeList")));
 									adapter=new Market_sellAdapter(Home_city_sellActivity.this, nearstore);
-									listView.setAdapter(adapter);;
+									listView.setAdapter(adapter);
 									listView.onRefreshComplete();
 									more.setText("点击更多");
 									
@@ -410,7 +410,7 @@ public class Home_city_sellActivity extends Activity {
 	public Activity_config read_activity_config(){
 		SharedPreferences sp1;
 		sp1 = getSharedPreferences("base64", Context.MODE_PRIVATE);
-		String productBase64 =sp1.getString("oAuth_1", "");;
+		String productBase64 =sp1.getString("oAuth_1", "");
 		Activity_config activity_config = null;
 		 // 读取字节  
         byte[] base64 = Base64.decodeBase64(productBase64.getBytes());  

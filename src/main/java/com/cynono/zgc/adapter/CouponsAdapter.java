@@ -140,7 +140,7 @@ public class CouponsAdapter extends BaseAdapter {
 									Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
 								}
 								else if(o.getInt("resultcode")==100){
-									Toast.makeText(context,o.getString("error_msg"), Toast.LENGTH_SHORT).show();;
+									Toast.makeText(context,o.getString("error_msg"), Toast.LENGTH_SHORT).show();
 								}
 							}else{
 								Mine_mycouponsActivity.editor.putString("jsessionid", js2);
